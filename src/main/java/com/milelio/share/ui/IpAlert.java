@@ -1,0 +1,116 @@
+package com.milelio.share.ui;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+
+import com.milelio.share.R;
+
+public class IpAlert
+{
+    /**
+     * Static guard so only one menu is up at a time. Only the dismiss listener clears it, so every
+     * close path must go through dismiss().
+     */
+    public static boolean showFlag = false;
+
+    public static void showAlert(final Context context, final OnAlertSelectId alertDo)
+    {
+        // A call made while the menu is showing does nothing, and its callback is never invoked.
+        if (showFlag == false)
+        {
+            final Dialog dlg = new Dialog(context, R.style.MMTheme_DataSheet);
+            dlg.setOnKeyListener(new DialogInterface.OnKeyListener()
+            {
+
+                @Override
+                public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
+                {
+                    boolean isConsume = false;
+                    if (keyCode == KeyEvent.KEYCODE_BACK)
+                    {
+                        // Back dismisses instead of cancelling, and dismissing is what resets
+                        // showFlag.
+                        dlg.dismiss();
+                        isConsume = true;
+                    }
+                    return isConsume;
+                }
+            });
+            dlg.setOnDismissListener(new DialogInterface.OnDismissListener()
+            {
+
+                @Override
+                public void onDismiss(DialogInterface dialog)
+                {
+                    showFlag = false;
+                }
+            });
+            LayoutInflater layout = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            final LinearLayout layout1 = (LinearLayout) layout.inflate(R.layout.alert_dialog_menu_gridview, null);
+            // Oversized minimum width so the menu stretches across the whole dialog width.
+            layout1.setMinimumWidth(10000);
+            final GridView gridView = (GridView) layout1.findViewById(R.id.gridview);
+            LinearLayout text = (LinearLayout) layout1.findViewById(R.id.popup_layout);
+            text.setOnClickListener(new View.OnClickListener()
+            {
+
+                @Override
+                public void onClick(View v)
+                {
+                    dlg.dismiss();
+                }
+            });
+
+            AlertAdapter adapter = new AlertAdapter(context);
+            gridView.setAdapter(adapter);
+            gridView.setSelector(new ColorDrawable(0));
+            gridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
+            {
+
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+                {
+                    // The callback runs before dismiss and receives the 0-based grid position.
+                    alertDo.onClick(position);
+                    dlg.dismiss();
+                    gridView.requestFocus();
+                }
+            });
+
+            Window w = dlg.getWindow();
+            WindowManager.LayoutParams lp = w.getAttributes();
+
+            lp.x = 0;
+            lp.y = -1000;
+
+            lp.gravity = Gravity.BOTTOM;
+            dlg.onWindowAttributesChanged(lp);
+            dlg.setCanceledOnTouchOutside(true);
+
+            dlg.setContentView(layout1);
+
+            dlg.show();
+            // Set only after show(); together with the dismiss listener, the flag follows dialog
+            // visibility.
+            showFlag = true;
+
+        }
+
+    }
+
+    public interface OnAlertSelectId
+    {
+        public void onClick(int whichButton);
+    }
+}
