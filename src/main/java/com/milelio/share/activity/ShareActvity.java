@@ -124,11 +124,9 @@ public class ShareActvity extends Activity implements View.OnClickListener,IWeib
 	{
 		super.onResume();
 		setAccountName();
-		// With no stored user name, the account button and its label are hidden.
-		if(TextUtils.isEmpty(userName)){
-			accountBtn.setVisibility(View.GONE);
-			shareTxt.setVisibility(View.GONE);
-		}
+		// With no stored user name, the account button and its label are hidden; shown once there is one.
+		accountBtn.setVisibility(TextUtils.isEmpty(userName) ? View.GONE : View.VISIBLE);
+		shareTxt.setVisibility(TextUtils.isEmpty(userName) ? View.GONE : View.VISIBLE);
 	}
 	private void setAccountName() {
 		if(flag.equals("sina")){

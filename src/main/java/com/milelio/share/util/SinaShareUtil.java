@@ -107,7 +107,7 @@ public class SinaShareUtil
             Util.LOG("=====================sina_expires_in", sina_expires_in);
             // With no stored token, this authorizes first with FLAG_SEND, and the listener sends
             // once the new session is valid.
-            if (TextUtils.isEmpty(sina_access_token) || TextUtils.isEmpty(sina_access_token))
+            if (TextUtils.isEmpty(sina_access_token) || TextUtils.isEmpty(sina_expires_in))
             {
                 // 绑定新浪微博
                 loginSina(FLAG_SEND);
@@ -130,7 +130,7 @@ public class SinaShareUtil
         sina_expires_in = Util.readData("sina_expires_in", context);
         Util.LOG("=====================sina_access_token", sina_access_token);
         Util.LOG("=====================sina_expires_in", sina_expires_in);
-        if (TextUtils.isEmpty(sina_access_token) || TextUtils.isEmpty(sina_access_token))
+        if (TextUtils.isEmpty(sina_access_token) || TextUtils.isEmpty(sina_expires_in))
         {
             // 绑定新浪微博
             loginSina(FLAG_BIND);
@@ -157,7 +157,7 @@ public class SinaShareUtil
         Util.LOG("=====================sina_access_token", sina_access_token);
         Util.LOG("=====================sina_expires_in", sina_expires_in);
 
-        if (TextUtils.isEmpty(sina_access_token) && TextUtils.isEmpty(sina_access_token))
+        if (TextUtils.isEmpty(sina_access_token) && TextUtils.isEmpty(sina_expires_in))
         {
             Toast.makeText(context, "已经是解绑状态", Toast.LENGTH_SHORT).show();
         }

@@ -79,8 +79,8 @@ public class WeiXinManager {
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = buildTransaction("webpage");
 			req.message = msg;
-			req.scene = ispengyou ? SendMessageToWX.Req.WXSceneSession
-					: SendMessageToWX.Req.WXSceneTimeline;
+			req.scene = ispengyou ? SendMessageToWX.Req.WXSceneTimeline
+					: SendMessageToWX.Req.WXSceneSession;
 			api.sendReq(req);
 
 			return true;

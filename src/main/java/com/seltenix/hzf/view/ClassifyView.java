@@ -561,7 +561,7 @@ public class ClassifyView implements OnClickListener{
 					   
 				}
 				//点击最右边半格
-				if(x > width-dip2px(50)/6*5 && x< width - dip2px(50) &&  -40 >y){
+				if(x - dip2px(50) > width/6*5 && x< width - dip2px(50) &&  -40 >y){
 					if(popupWindow !=null &&popupWindow.isShowing()){
 						dismiss();
 					}

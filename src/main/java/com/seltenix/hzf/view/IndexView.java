@@ -71,10 +71,9 @@ public class IndexView extends View {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_MOVE:
-			// height is one row's height, so rows of 40 px and a Y of 130 give row 3. Row 0 is
-			// never acted on.
+			// height is one row's height, so rows of 40 px and a Y of 130 give row 3.
 			int tempPos = (int) (event.getY() / height);
-			if (lastPos != tempPos && tempPos > 0 && tempPos < headList.size()) {
+			if (lastPos != tempPos && tempPos >= 0 && tempPos < headList.size()) {
 				lastPos = tempPos;
 				citylistview.showLetter.setText(headList.get(tempPos));
 				citylistview.showLetter.setVisibility(View.VISIBLE);
@@ -84,11 +83,11 @@ public class IndexView extends View {
 				handler.postDelayed(overlay, 1000);
 
 			}
-			if (tempPos < headList.size() && event.getY() > 0 && tempPos > 0) {
-				// mapList is offset by one from headList. Row n uses entry n-1, whose "position"
-				// is the list index to scroll to.
+			if (tempPos < headList.size() && event.getY() > 0 && tempPos >= 0) {
+				// mapList is aligned with headList. Row n uses entry n, whose "position" is the
+				// list index to scroll to.
 				citylistview.lv.setSelection(Integer.parseInt(mapList.get(
-						tempPos - 1).get("position").toString()));
+						tempPos).get("position").toString()));
 			}
 			break;
 		default:

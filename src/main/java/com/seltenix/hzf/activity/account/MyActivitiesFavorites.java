@@ -136,6 +136,7 @@ public class MyActivitiesFavorites extends BaseActivity implements
 		// which can differ from currentPositon.
 		activitiesGroupInfos.remove(lastPosition);
 		activitiesImages.remove(lastPosition);
+		adapter.setDestoryItem(lastPosition);
 		adapter.setImages(activitiesImages);
 		shareBitmap = ImageManager.getInstance().getBitmap(
 				adapter.getImageUrl(currentPositon), null);

@@ -110,8 +110,8 @@ public class MyGoodActivity extends BaseActivity implements OnClickListener,
 	private ImageView back;
 	private int currentPosition;
 	/**
-	 * The item to remove is found through currentPosition from the long-press. The adapter is then
-	 * rebuilt from shopConnection's list.
+	 * The item to remove is found through currentPosition from the long-press and dropped from the
+	 * list the adapter shows.
 	 */
 	private Handler deleteHandler = new Handler() {
 		@Override
@@ -119,10 +119,7 @@ public class MyGoodActivity extends BaseActivity implements OnClickListener,
 			super.handleMessage(msg);
 			int flag = ActLogic.getActLogic().isDeleteSucceed((String) msg.obj);
 			if (flag == 1) {
-				shopConnection.getShopList().remove(
-						shopAdapter.getItem(currentPosition - 2));
-				shopAdapter.clear();
-				shopAdapter.addList(shopConnection.getShopList());
+				shopList.remove(currentPosition - 2);
 				shopAdapter.notifyDataSetChanged();
 				Toast.makeText(MyGoodActivity.this, "刪除成功！", Toast.LENGTH_SHORT)
 						.show();

@@ -261,13 +261,10 @@ public class MyShopFavorites extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * Drops the item last opened with onItemClick, then rebuilds the adapter from shopConnection's
-	 * list so both hold the same items.
+	 * Drops the item last opened with onItemClick from the list the adapter shows.
 	 */
 	private void showDialod() {
-		shopConnection.getShopList().remove((ShopItem) shopAdapter.getItem(lastPosition - 2));
-		shopAdapter.clear();
-		shopAdapter.addList(shopConnection.getShopList());
+		shopList.remove(lastPosition - 2);
 		shopAdapter.notifyDataSetChanged();
 	}
 
@@ -314,9 +311,7 @@ public class MyShopFavorites extends BaseActivity implements View.OnClickListene
 			// msg.obj is read as an Integer, and 1 means the delete succeeded. Any other value
 			// leaves the list untouched.
 			if (((Integer) msg.obj).intValue() == 1) {
-				shopConnection.getShopList().remove((ShopItem) shopAdapter.getItem(currentPosition - 2));
-				shopAdapter.clear();
-				shopAdapter.addList(shopConnection.getShopList());
+				shopList.remove(currentPosition - 2);
 				shopAdapter.notifyDataSetChanged();
 				Toast.makeText(MyShopFavorites.this, "刪除成功！", Toast.LENGTH_SHORT).show();
 			} else {

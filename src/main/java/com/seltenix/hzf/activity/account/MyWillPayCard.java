@@ -182,14 +182,9 @@ public class MyWillPayCard extends BaseActivity implements View.OnClickListener,
 					if (!alreadyQueryMoney.contains(cardInfo.getId())) {
 						alreadyQueryMoney.add(cardInfo.getId());
 					}
-					View view = listView.getChildAt(lastPosition);
-					ViewHolder holder = new ViewHolder();
-					holder.money = (TextView) view.findViewById(R.id.money);
-					holder.money.setVisibility(TextView.VISIBLE);
-					holder.money.setText("余额：￥" + cardInfo.getMoney());
-					// The balance is also stored on the card, so getView can show it again when
-					// the row is rebound or recycled.
+					// The balance is stored on the card and getView shows it for queried ids.
 					cards.get(lastPosition).setMoney(cardInfo.getMoney());
+					adapter.notifyDataSetChanged();
 				}
 				break;
 			case 4:
@@ -219,6 +214,7 @@ public class MyWillPayCard extends BaseActivity implements View.OnClickListener,
 		listView = (ListView) findViewById(R.id.mycard);
 		adapter = new MyCardAdapter();
 		listView.setAdapter(adapter);
+		listView.setOnItemLongClickListener(this);
 
 		all = (RelativeLayout) findViewById(R.id.all);
 	}
@@ -413,7 +409,7 @@ public class MyWillPayCard extends BaseActivity implements View.OnClickListener,
 							cards.get(position).getCard(),
 							screat.getText().toString(),
 							cards.get(position).getId() + "");
-					// Handler case 3 writes the balance into row lastPosition. The reply is
+					// Handler case 3 stores the balance on card lastPosition. The reply is
 					// queued, so this assignment is done before it is handled.
 					lastPosition = position;
 					dialog.dismiss();

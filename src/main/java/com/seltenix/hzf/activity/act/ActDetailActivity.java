@@ -319,7 +319,7 @@ public class ActDetailActivity extends BaseActivity implements View.OnClickListe
 
             // Wraps the auto-scroll back to the first page. Before any business data arrives there
             // is no bound, and currentIndex keeps counting up.
-            if (bussinessinfo != null && currentIndex > bussinessinfo.getImageUrl().size()) {
+            if (bussinessinfo != null && currentIndex >= bussinessinfo.getImageUrl().size()) {
                 currentIndex = 0;
             }
             viewPager.setCurrentItem(currentIndex);

@@ -564,7 +564,7 @@ public class BrandListActivity extends BaseActivity implements
 				showcity.setText(Common.cityname);
 			}
 			areasindex = -1;
-			classifyManager.setAreaBySpecial("商圈");
+			classifyManager.setAreaBySpecial("全部商区");
 			classifyManager.setBuz_area_id(0);
 			cityInfo = CityLogic.getActLogic().getCityInfo();
 			// Reloads only when the name differs from the one saved when the picker was opened.

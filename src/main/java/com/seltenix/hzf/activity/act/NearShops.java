@@ -251,14 +251,14 @@ public class NearShops extends BaseActivity implements View.OnClickListener, XLi
 	};
 
 	/**
-	 * Handles later pages by appending to the adapter. Unlike shopListHandler, it does not stop
-	 * the list's indicators or update the refresh time.
+	 * Handles later pages by appending to the adapter.
 	 */
 	Handler refreashShopListHandler = new Handler() {
 
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
+			onLoad();
 			int type = msg.what;
 			String result = (String) msg.obj;
 			IsRefresh = false;

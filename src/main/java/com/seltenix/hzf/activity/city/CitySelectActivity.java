@@ -20,6 +20,7 @@ import com.seltenix.hzf.activity.home.HomeActivity;
 import com.seltenix.hzf.common.Common;
 import com.seltenix.hzf.helper.SharedPreferencesHelper;
 import com.seltenix.hzf.util.Util;
+import com.seltenix.hzf.view.IndexView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -178,6 +179,11 @@ public class CitySelectActivity extends BaseActivity implements View.OnClickList
 		
 		cityAdapter = new HomeCityAdapter(this, cityItems, map, selectedCity, default_pos, headflag);
     	lv.setAdapter(cityAdapter);
+    	// The index bar is shown only once it has letters, since its layout divides by their count.
+    	IndexView indexView = (IndexView) findViewById(R.id.indexview);
+    	indexView.setHeadList(headList);
+    	indexView.setMapList(indexList);
+    	indexView.setVisibility(headList.isEmpty() ? View.GONE : View.VISIBLE);
     	
     	
     	cityAdapter.notifyDataSetChanged();

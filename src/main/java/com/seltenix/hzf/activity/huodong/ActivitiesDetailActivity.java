@@ -404,16 +404,17 @@ public class ActivitiesDetailActivity extends BaseActivity implements View.OnCli
     };
     
     private void showCollectDialod(int isSucceed) {
-        // On success the shared list entry is updated too. If no entry exists at position,
-        // favoriteFlag stays unchanged and no toast appears.
+        // On success the shared list entry is updated too, when it is this group's (the screen may
+        // have been opened from elsewhere).
         if (isSucceed == 1) {
         	ActivitiesGroupInfo info = HuodongLogic.getHuodongLogic()
         			.getActivitiesGroupInfo(position);
-        	if (info!=null) {
+        	if (info!=null && info.getGroupId() == group_id) {
 				info.setFavoriteFlag(1);;
-				favoriteFlag = 1;
-			    Toast.makeText(this, "收藏成功", Toast.LENGTH_SHORT).show();
 			}
+			favoriteFlag = 1;
+			setResult();
+			Toast.makeText(this, "收藏成功", Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(this, "收藏失败", Toast.LENGTH_SHORT).show();
         }
@@ -421,9 +422,11 @@ public class ActivitiesDetailActivity extends BaseActivity implements View.OnCli
     
     private void showDiscollectDialod(int isSucceed) {
         if (isSucceed == 1) {
-        	// The shared list entry at position is updated so the list reflects the removal.
-        	HuodongLogic.getHuodongLogic().getActivitiesGroupInfo(position).setFavoriteFlag(0);;
+        	// The shared list entry at position, when it is this group's, is updated so the list reflects the removal.
+        	ActivitiesGroupInfo info = HuodongLogic.getHuodongLogic().getActivitiesGroupInfo(position);
+        	if (info != null && info.getGroupId() == group_id) info.setFavoriteFlag(0);;
         	favoriteFlag = 0;
+        	setResult();
             Toast.makeText(this, "取消收藏成功", Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(this, "取消收藏失败", Toast.LENGTH_SHORT).show();
@@ -489,16 +492,17 @@ public class ActivitiesDetailActivity extends BaseActivity implements View.OnCli
                             ActivitiesDetailActivity.this, group_id, 2);
                      // The icon flips at once, but favoriteFlag changes only when collectHandler
                      // reports success.
-                     collect.setImageDrawable(getResources().getDrawable(
+                     collect.setBackgroundDrawable(getResources().getDrawable(
      						R.drawable.hd_save1));
                 } else {
                      CollectManager.getInstance().collect(
                             ActivitiesDetailActivity.this, group_id, 2);
-                     collect.setImageDrawable(getResources().getDrawable(
+                     collect.setBackgroundDrawable(getResources().getDrawable(
      						R.drawable.hd_save2));	
                 }
                 
                 break;
+            case R.id.tel:
             case R.id.tel_rl:
             	// A null or empty phone number only shows a toast and places no call.
             	if (activitiesInfo.getTel() == null || "".equals(activitiesInfo.getTel())) {
@@ -507,6 +511,7 @@ public class ActivitiesDetailActivity extends BaseActivity implements View.OnCli
 					OpenFiles.callPhone(this, activitiesInfo.getTel());
 				}
                 break;
+            case R.id.net_address:
             case R.id.address_rl:
             	showDialod();
                 break;

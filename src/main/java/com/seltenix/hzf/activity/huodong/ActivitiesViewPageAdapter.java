@@ -138,12 +138,13 @@ public class ActivitiesViewPageAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(final ViewGroup container, int position) {
-		// If the container already holds a child at this index, that child is returned and this
-		// inflated view is discarded.
+		// If the container already holds a child at this index, that child is returned (tagged with
+		// this position) and this inflated view is discarded.
 		View view = inflater.inflate(R.layout.activities_viewpage_item, null);
 		int childCount = container.getChildCount();
 		if (position < childCount && container.getChildAt(position) != null) {
 			view = container.getChildAt(position);
+			view.findViewById(R.id.image).setTag(R.drawable.willplay, position);
 		} else {
 			final ImageView imageView = (ImageView) view.findViewById(R.id.image);
 			imageView.setLayoutParams(layoutParams);

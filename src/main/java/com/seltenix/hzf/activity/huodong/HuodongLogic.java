@@ -72,8 +72,8 @@ public class HuodongLogic extends BaseLogic {
 	}
 
 	public ActivitiesGroupInfo getActivitiesGroupInfo(int position) {
-		// Null before the first parseData call. An out-of-range position throws.
-		if (activitiesGroupInfos == null) {
+		// Null before the first parseData call, and for a position outside the list.
+		if (activitiesGroupInfos == null || position >= activitiesGroupInfos.size()) {
 			return null;
 		}
 		return activitiesGroupInfos.get(position);

@@ -121,7 +121,7 @@ public class ShareLogic
 		shareparams.weibo_file = file;
 		shareparams.weixin_message = getShareActStr(WEIXIN_INFO);
 		shareparams.weixin_title = activitiesInfo.getTitle();
-		shareparams.weixin_url = activitiesInfo.getAttention();
+		shareparams.weixin_url = activitiesInfo.getWebsite();
 		shareparams.weixin_icon = bitmap;
 
 		Util.sendShare(context, shareparams);

@@ -116,6 +116,7 @@ public class SearchResultActivity extends BaseActivity implements
 						.valueOf(System.currentTimeMillis())));
 			}
 		} else {
+			this.IsRefresh = true;
 			ActLogic.getActLogic().setHandler(shopListHandler);
 			ActLogic.getActLogic().getShopDataBySearch(context, "1", name);
 		}

@@ -101,6 +101,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		push_layout.setOnClickListener(this);
 
 		pushBtnButton = (Button) findViewById(R.id.push_btn);
+		pushBtnButton.setOnClickListener(this);
 		Common.isopenservice = Util.readData("isopenservice",this);
 		// An empty stored value means the switch was never saved, so push defaults to on ("1").
 		if ("".equals(Common.isopenservice)) {
@@ -183,6 +184,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		case R.id.skin_layout:
 			skinSetting_aciton(v);
 			break;
+		case R.id.push_layout:
 		case R.id.push_btn:
 			pushSetting_action(v);
 			break;

@@ -1,0 +1,8 @@
+package com.seltenix.hzf.common;
+
+/**
+ * 收藏状态
+ */
+public enum CollectStatus {
+	COLLECTED, UNCOLLECTED
+}

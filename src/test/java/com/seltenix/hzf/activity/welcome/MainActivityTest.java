@@ -1,0 +1,22 @@
+package com.seltenix.hzf.activity.welcome;
+
+import static com.seltenix.hzf.AppRun.next;
+import static org.junit.Assert.assertEquals;
+
+import com.seltenix.hzf.AppRun;
+import com.seltenix.hzf.activity.city.CitySelectActivity;
+import com.seltenix.hzf.common.Common;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+	@Test
+	public void firstLaunchOpensCityChoice() {
+		AppRun.start(MainActivity.class);
+		next(CitySelectActivity.class);
+		assertEquals("官方网站", Common.channel);
+	}
+}

@@ -1,0 +1,86 @@
+// Stand-in for the WeChat SDK (com.tencent.mm.sdk.openapi): WeChat counts as installed when the package
+// com.tencent.mm is on the device; a message it accepts is answered at once through the app's
+// <package>.wxapi.WXEntryActivity.
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+public class WXAPIFactory {
+
+	private static final String WX_PACKAGE = "com.tencent.mm";
+	private static final String EXTRA_ERRCODE = "wxapi_errcode";
+	private static final String EXTRA_ERRSTR = "wxapi_errstr";
+	private static final String EXTRA_TRANSACTION = "wxapi_transaction";
+
+	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+		return new WXApi(context.getApplicationContext(), appId);
+	}
+
+	private static class WXApi implements IWXAPI {
+		private final Context context;
+		private String appId;
+		private boolean registered;
+
+		WXApi(Context context, String appId) {
+			this.context = context;
+			this.appId = appId;
+		}
+
+		private boolean installed() {
+			try {
+				context.getPackageManager().getPackageInfo(WX_PACKAGE, 0);
+				return true;
+			} catch (PackageManager.NameNotFoundException e) {
+				return false;
+			}
+		}
+
+		public boolean registerApp(String appId) {
+			if (appId == null || appId.length() == 0) {
+				return false;
+			}
+			this.appId = appId;
+			registered = true;
+			return true;
+		}
+
+		public boolean openWXApp() {
+			Intent intent = context.getPackageManager().getLaunchIntentForPackage(WX_PACKAGE);
+			if (intent == null) {
+				return false;
+			}
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
+			return true;
+		}
+
+		public boolean sendReq(BaseReq req) {
+			if (!registered || !installed() || req == null || !req.checkArgs()) {
+				return false;
+			}
+			// WeChat takes the message and hands its answer to the app's callback screen
+			Intent intent = new Intent();
+			intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXEntryActivity");
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.putExtra(EXTRA_ERRCODE, BaseResp.ErrCode.ERR_OK);
+			intent.putExtra(EXTRA_ERRSTR, "");
+			intent.putExtra(EXTRA_TRANSACTION, req.transaction);
+			context.startActivity(intent);
+			return true;
+		}
+
+		public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+			if (intent == null || !intent.hasExtra(EXTRA_ERRCODE) || appId == null) {
+				return false;
+			}
+			SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+			resp.errCode = intent.getIntExtra(EXTRA_ERRCODE, BaseResp.ErrCode.ERR_COMM);
+			resp.errStr = intent.getStringExtra(EXTRA_ERRSTR);
+			resp.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
+			handler.onResp(resp);
+			return true;
+		}
+	}
+}
