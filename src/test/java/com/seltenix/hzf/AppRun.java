@@ -17,6 +17,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.Callable;
 
+import com.seltenix.hzf.activity.city.CitySelectActivity;
+import com.seltenix.hzf.activity.home.HomeActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -68,6 +71,26 @@ public class AppRun {
 			}
 		});
 		return found[0];
+	}
+
+	/** Starts the app from its launcher entry, as the home screen does. */
+	public static Activity launch() throws ClassNotFoundException {
+		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+	}
+
+	/** First launch: the located city (南京市) is chosen on the city screen, which opens Home. */
+	public static HomeActivity home() throws ClassNotFoundException {
+		launch();
+		final CitySelectActivity city = next(CitySelectActivity.class);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "南京市".equals(text(city, R.id.home_city_gpstext)) && city.lv.getAdapter() != null;
+			}
+		});
+		tap(city, R.id.home_city_gpstext);
+		return next(HomeActivity.class);
 	}
 
 	public static <T extends Activity> T start(Class<T> screen, Intent intent) {

@@ -1,10 +1,11 @@
 package com.seltenix.hzf.activity.welcome;
 
+import static com.seltenix.hzf.AppRun.launch;
 import static com.seltenix.hzf.AppRun.next;
 import static org.junit.Assert.assertEquals;
 
 import com.seltenix.hzf.AppRun;
-import com.seltenix.hzf.activity.city.CitySelectActivity;
+import com.seltenix.hzf.activity.home.HomeActivity;
 import com.seltenix.hzf.common.Common;
 
 import org.junit.Test;
@@ -14,9 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	@Test
-	public void firstLaunchOpensCityChoice() {
-		AppRun.start(MainActivity.class);
-		next(CitySelectActivity.class);
+	public void launchOpensCityChoiceThenHome() throws Exception {
+		AppRun.home();
+		launch();
+		next(HomeActivity.class);
+		assertEquals("南京市", Common.cityname);
 		assertEquals("官方网站", Common.channel);
 	}
 }
