@@ -89,7 +89,7 @@ class Social {
 		if (content.trim().length() == 0) {
 			return qqError(1, 0, "content is empty");
 		}
-		if (content.codePointCount(0, content.length()) > 140) {
+		if (length(content) > 140) {
 			return qqError(4, 67, "content is too long");
 		}
 		byte[] image = r.parts.get("pic");
@@ -106,6 +106,15 @@ class Social {
 		System.out.println("tencent post " + post);
 		JSONObject data = new JSONObject().put("id", post.getString("id")).put("time", post.getLong("time"));
 		return new JSONObject().put("ret", 0).put("errcode", 0).put("msg", "ok").put("data", data).put("seqid", seq());
+	}
+
+	/** Weibo length: a character of code 1-126 counts a half, any other one; rounded. */
+	private static long length(String content) {
+		double len = 0;
+		for (int i = 0; i < content.length(); i++) {
+			len += content.charAt(i) > 0 && content.charAt(i) < 127 ? 0.5 : 1;
+		}
+		return Math.round(len);
 	}
 
 	private static JSONObject qqError(int ret, int errcode, String msg) {

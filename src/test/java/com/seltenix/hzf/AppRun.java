@@ -124,4 +124,116 @@ public class AppRun {
 		in.close();
 		return out.toString("UTF-8").trim();
 	}
+
+	/** Touches Home's picture: columns 0-3 of the band above the centre line, or (column 4) the centre below it. */
+	public static void column(HomeActivity home, int column) {
+		int y = com.seltenix.hzf.common.Common.Screen_height - home.findViewById(R.id.skin_img_down).getHeight();
+		int w = com.seltenix.hzf.common.Common.Screen_width;
+		long t = android.os.SystemClock.uptimeMillis();
+		home.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN,
+				column < 4 ? w * (2 * column + 1) / 8 : w / 2, column < 4 ? y - 1 : y + 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** On the login screen this intent opens: signs in with a user name and password, waits for the user. */
+	public static void login(Intent loginIntent, String name, String password) {
+		android.app.Activity login = next(com.seltenix.hzf.activity.account.LoginActivity.class, loginIntent);
+		((TextView) login.findViewById(R.id.emailEt)).setText(name);
+		((TextView) login.findViewById(R.id.screatEt)).setText(password);
+		tap(login, R.id.emailregistBt);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return com.seltenix.hzf.activity.account.RegistLogic.getRegistLogic().getUserInfo() != null;
+			}
+		});
+	}
+
+	/** From the login screen this intent opens: registers a new e-mail user (password share123), who is then logged in. */
+	public static String register(Intent loginIntent) {
+		android.app.Activity login = next(com.seltenix.hzf.activity.account.LoginActivity.class, loginIntent);
+		tap(login, R.id.register);
+		android.app.Activity regist = next(com.seltenix.hzf.activity.account.RegistActivity.class);
+		tap(regist, R.id.email_register);
+		String email = "u" + System.nanoTime() + "@example.com";
+		((TextView) regist.findViewById(R.id.emailEt)).setText(email);
+		((TextView) regist.findViewById(R.id.screatEt)).setText("share123");
+		tap(regist, R.id.emailregistBt);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return com.seltenix.hzf.activity.account.RegistLogic.getRegistLogic().getUserInfo() != null;
+			}
+		});
+		return email;
+	}
+
+	private static <T extends Activity> T next(Class<T> screen, Intent intent) {
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Types this text into the field, as the keyboard does. */
+	public static void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	/** Taps the view and waits for the toast it brings (a toast shown before the tap does not count). */
+	public static void tapForToast(Activity screen, int id, String toast) {
+		ShadowToast.reset();
+		tap(screen, id);
+		waitForToast(toast);
+	}
+
+	/** What a list row shows (list position, headers included): its visible texts joined by "|". */
+	public static String row(android.widget.ListView list, int position) {
+		View v = list.getChildAt(position - list.getFirstVisiblePosition());
+		StringBuilder s = new StringBuilder();
+		texts(v != null ? v : list.getAdapter().getView(position, null, list), s);
+		return s.toString();
+	}
+
+	private static void texts(View v, StringBuilder s) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			s.append(s.length() > 0 ? "|" : "").append(((TextView) v).getText());
+		} else if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				texts(((android.view.ViewGroup) v).getChildAt(i), s);
+			}
+		}
+	}
+
+	/** Taps a list row (list position, headers included). */
+	public static void tapRow(android.widget.ListView list, int position) {
+		View v = list.getChildAt(position - list.getFirstVisiblePosition());
+		list.performItemClick(v != null ? v : list.getAdapter().getView(position, null, list), position,
+				list.getAdapter().getItemId(position));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Pulls an XListView down from its top (load = false) or taps its footer (load = true); the screens wait 0.5 s. */
+	public static void pull(android.widget.ListView list, boolean load) {
+		if (load) {
+			list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		} else {
+			long t = android.os.SystemClock.uptimeMillis();
+			list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, 50, 0));
+			for (int y = 80; y <= 350; y += 30) {
+				list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 50, y, 0));
+			}
+			list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_UP, 50, 350, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+	}
+
+	/** Waits until the list's adapter (headers and footer aside) holds this many rows. */
+	public static void rows(final android.widget.ListView list, final int count) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && ((android.widget.HeaderViewListAdapter) list.getAdapter())
+						.getWrappedAdapter().getCount() == count;
+			}
+		});
+	}
 }

@@ -20,6 +20,23 @@ public class TestWillPayApplication extends WillPayApplication {
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		// A phone has one application per process; each test has its own (fresh preferences and device), so the
+		// app's singletons that keep the first context they were given start again too, and no share menu
+		// of an earlier test's window is up.
+		reset(com.seltenix.hzf.helper.SharedPreferencesHelper.class, "helper");
+		reset(com.milelio.share.weixin.ThirdAppManager.class, "instance");
+		reset(com.milelio.share.util.SinaShareUtil.class, "instance");
+		com.milelio.share.ui.IpAlert.showFlag = false;
 		super.onCreate();
+	}
+
+	private static void reset(Class<?> singleton, String field) {
+		try {
+			java.lang.reflect.Field f = singleton.getDeclaredField(field);
+			f.setAccessible(true);
+			f.set(null, null);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 }

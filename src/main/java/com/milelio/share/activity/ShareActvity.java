@@ -300,7 +300,7 @@ public class ShareActvity extends Activity implements View.OnClickListener,IWeib
 		if (v == sendButton)
 		{
 			clickType = 0;
-			message = inputEt.getText() + defaultTv.getText().toString() + " " + friendName.getText().toString();
+			message = (inputEt.getText() + defaultTv.getText().toString() + " " + friendName.getText().toString()).trim();
 
 			if (flag.equals("sina"))
 			{

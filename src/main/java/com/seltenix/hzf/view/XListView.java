@@ -2,12 +2,10 @@ package com.seltenix.hzf.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver.OnGlobalLayoutListener;
-import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -74,17 +72,16 @@ public class XListView extends ListView {
 	}
 
 	private void initWithContext(Context context) {
-		// 头部：高度随下拉变化的容器，内容贴底
-		mHeader = new LinearLayout(context);
-		mHeader.setGravity(Gravity.BOTTOM);
-		mHeader.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
-		View.inflate(context, R.layout.xlistview_header, mHeader);
+		// 头部：外层随内容，内层容器的高度随下拉变化，内容贴底
+		LinearLayout header = new LinearLayout(context);
+		mHeader = (LinearLayout) View.inflate(context, R.layout.xlistview_header, null);
+		header.addView(mHeader, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
 		mHeaderContent = mHeader.findViewById(R.id.xlistview_header_content);
 		mHeaderArrow = mHeader.findViewById(R.id.xlistview_header_arrow);
 		mHeaderProgress = mHeader.findViewById(R.id.xlistview_header_progressbar);
 		mHeaderHint = (TextView) mHeader.findViewById(R.id.xlistview_header_hint_textview);
 		mHeaderTime = (TextView) mHeader.findViewById(R.id.xlistview_header_time);
-		addHeaderView(mHeader, null, false);
+		addHeaderView(header, null, false);
 		addHeaderView(new View(context), null, false);
 		mHeaderContent.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
 			@Override
@@ -223,7 +220,8 @@ public class XListView extends ListView {
 		case MotionEvent.ACTION_MOVE:
 			float deltaY = ev.getRawY() - mLastY;
 			mLastY = ev.getRawY();
-			if (mEnablePullRefresh && getFirstVisiblePosition() == 0
+			// 两个头部静止时高度为0，列表保留选中项时第0行可能不算可见，故第0、1行都算顶部
+			if (mEnablePullRefresh && getFirstVisiblePosition() <= 1
 					&& (getVisibleHeight() > 0 || deltaY > 0)) {
 				// 下拉：头部随手指变高
 				setVisibleHeight(getVisibleHeight() + (int) (deltaY / OFFSET_RADIO));

@@ -22,6 +22,8 @@ public class TaskQueue {
 	private int maxThreadCount = MAX_THREAD_COUNT;
 	private int threadCount = 0;
 	private int idleCount = 0;
+	/** 已取到任务、空闲数还未减的线程 */
+	private int takenCount = 0;
 
 	private TaskQueue() {
 	}
@@ -61,7 +63,7 @@ public class TaskQueue {
 	 * 等待的任务多于空闲线程时再开线程
 	 */
 	private void startThreadIfNeeded() {
-		if (waitingTasks.size() > idleCount && threadCount < maxThreadCount) {
+		if (waitingTasks.size() > idleCount - takenCount && threadCount < maxThreadCount) {
 			threadCount++;
 			TaskThread thread = new TaskThread(this);
 			thread.setDaemon(true);
@@ -119,6 +121,7 @@ public class TaskQueue {
 		handle.setState(TaskHandle.TASK_STATE_RUNNING);
 		handle.setTaskThread(thread);
 		runningTasks.add(handle);
+		takenCount++;
 		return handle;
 	}
 
@@ -127,6 +130,9 @@ public class TaskQueue {
 	}
 
 	protected synchronized void decreaseIdleCount() {
+		if (takenCount > 0) {
+			takenCount--;
+		}
 		if (idleCount > 0) {
 			idleCount--;
 		}

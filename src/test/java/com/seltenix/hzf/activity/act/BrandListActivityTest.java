@@ -1,0 +1,123 @@
+package com.seltenix.hzf.activity.act;
+
+import static com.seltenix.hzf.AppRun.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+
+import com.seltenix.hzf.AppRun;
+import com.seltenix.hzf.R;
+import com.seltenix.hzf.activity.city.CitySelectActivity;
+import com.seltenix.hzf.activity.huodong.ActivitiesDetailActivity;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrandListActivityTest {
+	/** Home's first column: the city's brands page by page, pulled, filtered by kind, a brand opens its shops. */
+	@Test
+	public void brandsPageFilterAndOpenTheirShops() throws Exception {
+		column(AppRun.home(), 0);
+		BrandListActivity screen = next(BrandListActivity.class);
+		ListView list = (ListView) screen.findViewById(R.id.shop_list);
+		rows(list, 10);
+		assertEquals(0, list.getChildAt(0).getHeight()); // 下拉头静止时不占地方
+		assertEquals("全部分类", text(screen, R.id.title_info));
+		assertEquals("南京市", text(screen, R.id.showcity));
+		assertEquals("苏果超市|南京市共有4家店|本地连锁超市", row(list, 3));
+		assertEquals("洁丽雅洗衣|南京市共有1家店|暂无品牌描述", row(list, 6));
+		assertEquals(3, ((ViewPager) screen.findViewById(R.id.view_pager)).getAdapter().getCount());
+		pull(list, true);
+		rows(list, 13);
+		assertEquals("名烟名酒|南京市共有1家店|暂无品牌描述", row(list, 15));
+		pull(list, true);
+		waitForToast("已加载全部数据");
+		pull(list, false);
+		rows(list, 10);
+
+		tap(screen, R.id.kind);
+		ListView kinds = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.left);
+		assertEquals(13, kinds.getCount());
+		assertEquals("美食餐饮", row(kinds, 5));
+		tapRow(kinds, 5);
+		rows(list, 2);
+		assertEquals("美食餐饮", text(screen, R.id.title_info));
+		assertEquals("南京大排档|南京市共有3家店|金陵风味", row(list, 3));
+		tapRow(list, 3);
+		Intent shops = nextIntent();
+		assertEquals(ActListActivity.class.getName(), shops.getComponent().getClassName());
+		assertEquals(5, shops.getIntExtra("brand_id", 0));
+		assertEquals("南京大排档", shops.getStringExtra("brand_name"));
+
+		tap(screen, R.id.kind);
+		kinds = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.left);
+		tapRow(kinds, 0);
+		rows(list, 10);
+		assertEquals(0, list.getChildAt(0).getHeight()); // 下拉头静止时不占地方
+		assertEquals("全部分类", text(screen, R.id.title_info));
+	}
+
+	/** Each ad opens what its type names; another city from the city label reloads its brands. */
+	@Test
+	public void adsOpenByTypeAndTheCityLabelReloads() throws Exception {
+		column(AppRun.home(), 0);
+		BrandListActivity screen = next(BrandListActivity.class);
+		ListView list = (ListView) screen.findViewById(R.id.shop_list);
+		rows(list, 10);
+		ViewPager ads = (ViewPager) screen.findViewById(R.id.view_pager);
+		ads.getChildAt(0).performClick();
+		Intent intent = nextIntent();
+		assertEquals(ActivitiesDetailActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(1, intent.getBundleExtra("activities").getInt("group_id"));
+		ads.setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		page(ads, 1).performClick();
+		intent = nextIntent();
+		assertEquals(ActDetailActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("105", intent.getBundleExtra("business").getString("business_id"));
+		page(ads, 2).performClick();
+		intent = nextIntent();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals("http://www.example.com/promo/spring", intent.getDataString());
+
+		tap(screen, R.id.showcity);
+		final CitySelectActivity city = next(CitySelectActivity.class);
+		AppRun.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return city.lv.getChildCount() == 3;
+			}
+		});
+		city.lv.getChildAt(2).findViewById(R.id.home_city_name).performClick();
+		AppRun.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return city.isFinishing();
+			}
+		});
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent,
+				shadowOf(city).getResultCode(), null);
+		rows(list, 2);
+		assertEquals("苏州市", text(screen, R.id.showcity));
+		assertEquals("观前小吃|苏州市共有2家店|苏式点心", row(list, 3));
+	}
+
+	/** The ad page the pager shows at this position. */
+	private static android.view.View page(ViewPager pager, int position) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == position * pager.getWidth()) {
+				return pager.getChildAt(i);
+			}
+		}
+		throw new AssertionError("page " + position + " not shown");
+	}
+}

@@ -1,0 +1,69 @@
+package com.seltenix.hzf.activity.act;
+
+import static com.seltenix.hzf.AppRun.*;
+import static com.seltenix.hzf.activity.act.ActListActivityTest.popup;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.baidu.mapapi.map.ItemizedOverlay;
+import com.baidu.mapapi.map.MapView;
+import com.seltenix.hzf.AppRun;
+import com.seltenix.hzf.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class NearShopsTest {
+	/** Home's third column: shops around, by distance and kind, paged; the map marks the same shops and goes back to them. */
+	@Test
+	public void nearbyShopsFilteredPagedAndMapped() throws Exception {
+		column(AppRun.home(), 2);
+		NearShops screen = next(NearShops.class);
+		ListView list = (ListView) screen.findViewById(R.id.shop_list);
+		assertEquals("附近商户", text(screen, R.id.title_info));
+		tap(screen, R.id.distance_size);
+		popup().findViewById(R.id.quanch).performClick();
+		rows(list, 10);
+		assertEquals("全城", text(screen, R.id.distance_size));
+		pull(list, true);
+		rows(list, 20);
+
+		tap(screen, R.id.classify);
+		ListView kinds = (ListView) popup().findViewById(R.id.left);
+		tapRow(kinds, 5);
+		rows(list, 5);
+		assertEquals("美食餐饮", text(screen, R.id.classify));
+		for (int i = 2; i < 7; i++) {
+			assertTrue(row(list, i).matches(".*\\|(南京大排档|鸡鸣汤包)\\(.*"));
+		}
+		String first = row(list, 2).split("\\|")[1], second = row(list, 3).split("\\|")[1];
+
+		tap(screen, R.id.map);
+		MapViewOverlays map = next(MapViewOverlays.class);
+		MapView mapView = (MapView) map.findViewById(R.id.bmapView);
+		assertEquals(5, ((ItemizedOverlay<?>) mapView.getOverlays().get(1)).size());
+		assertEquals(first, text(map, R.id.show));
+		tap(map, R.id.next);
+		assertEquals(second, text(map, R.id.show));
+		tap(map, R.id.show);
+		Intent detail = nextIntent();
+		assertEquals(ActDetailActivity.class.getName(), detail.getComponent().getClassName());
+		tap(map, R.id.list);
+		NearShops again = next(NearShops.class);
+		list = (ListView) again.findViewById(R.id.shop_list);
+		rows(list, 5);
+		assertEquals(first, row(list, 2).split("\\|")[1]);
+		tapRow(list, 3);
+		assertEquals(detail.getBundleExtra("business").getString("business_id"),
+				nextIntent().getBundleExtra("business").getString("business_id"));
+
+		tap(again, R.id.classify);
+		tapRow((ListView) popup().findViewById(R.id.left), 0);
+		rows(list, 10);
+	}
+}
