@@ -89,7 +89,6 @@ public class SinaWeibo {
 		Util.saveData("sina_expires_in", ctx, values.getString("expires_in"));
 		Util.saveData("sina_uid", ctx, values.getString("uid"));
 		Util.saveData("sina_username", ctx, values.getString("userName"));
-		Util.saveData("sina_userName", ctx, values.getString("userName"));
 		// milliseconds: Util.compareTimedifference measures the token's age from it
 		Util.saveData("sina_authorize_time", ctx, System.currentTimeMillis() + "");
 	}

@@ -97,9 +97,7 @@ public class TengXunWeibo {
 		values.putString("access_token", accessToken.getToken());
 		values.putString("expires_in", EXPIRES_IN);
 		values.putString("openid", openid);
-		values.putString("openkey", Integer.toHexString(accessToken.getToken().hashCode()));
 		values.putString("name", "tx_" + openid.toLowerCase());
-		values.putString("nick", "腾讯用户" + openid.substring(0, 4));
 		listener.onAuthComplete(values);
 	}
 }

@@ -16,101 +16,101 @@ import com.milelio.share.util.Util;
  */
 public class WeiBoLogic
 {
-    private static WeiBoLogic instance;
-    private Handler handler;
-    private Context context;
+	private static WeiBoLogic instance;
+	private Handler handler;
+	private Context context;
 
-    public static WeiBoLogic getInstance()
-    {
-        if (instance == null)
-            instance = new WeiBoLogic();
-        return instance;
-    }
+	public static WeiBoLogic getInstance()
+	{
+		if (instance == null)
+			instance = new WeiBoLogic();
+		return instance;
+	}
 
-    private WeiBoLogic()
-    {
-    }
+	private WeiBoLogic()
+	{
+	}
 
-    public void registerHandler(Handler handler)
-    {
-        this.handler = handler;
-    }
+	public void registerHandler(Handler handler)
+	{
+		this.handler = handler;
+	}
 
-    public void setContext(Context context)
-    {
-        this.context = context.getApplicationContext();
-    }
+	public void setContext(Context context)
+	{
+		this.context = context.getApplicationContext();
+	}
 
-    private void send(int what, Object obj)
-    {
-        // 回调可能来自后台线程
-        if (handler != null)
-            handler.sendMessage(handler.obtainMessage(what, obj));
-    }
+	private void send(int what, Object obj)
+	{
+		// 回调可能来自后台线程
+		if (handler != null)
+			handler.sendMessage(handler.obtainMessage(what, obj));
+	}
 
-    public AsyncSinaWeiboRunner.RequestListener sina_send_listener = new AsyncSinaWeiboRunner.RequestListener()
-    {
-        @Override
-        public void onComplete(String response)
-        {
-            send(2, response);
-        }
+	public AsyncSinaWeiboRunner.RequestListener sina_send_listener = new AsyncSinaWeiboRunner.RequestListener()
+	{
+		@Override
+		public void onComplete(String response)
+		{
+			send(2, response);
+		}
 
-        @Override
-        public void onError(Exception e)
-        {
-            Util.LOG("=================>sina onError", e.getMessage());
-            send(4, e);
-        }
-    };
+		@Override
+		public void onError(Exception e)
+		{
+			Util.LOG("=================>sina onError", e.getMessage());
+			send(4, e);
+		}
+	};
 
-    public AsyncTengXunWeiboRunner.RequestListener tt_send_listener = new AsyncTengXunWeiboRunner.RequestListener()
-    {
-        @Override
-        public void onComplete(String response)
-        {
-            send(3, response);
-        }
+	public AsyncTengXunWeiboRunner.RequestListener tt_send_listener = new AsyncTengXunWeiboRunner.RequestListener()
+	{
+		@Override
+		public void onComplete(String response)
+		{
+			send(3, response);
+		}
 
-        @Override
-        public void onError(WeiboException e)
-        {
-            Util.LOG("=================>tengxun onError", e.getMessage());
-            send(4, e);
-        }
-    };
+		@Override
+		public void onError(WeiboException e)
+		{
+			Util.LOG("=================>tengxun onError", e.getMessage());
+			send(4, e);
+		}
+	};
 
-    public TengXunAuthListener tengxun_listener = new TengXunAuthListener()
-    {
-        @Override
-        public void onAuthComplete(Bundle values)
-        {
-            Util.saveData("tengxun_access_token", context, values.getString("access_token"));
-            Util.saveData("tengxun_expires_in", context, values.getString("expires_in"));
-            Util.saveData("tengxun_openid", context, values.getString("openid"));
-            Util.saveData("tengxun_username", context, values.getString("name"));
-            // 毫秒，Util.compareTimedifference 以此计算是否过期
-            Util.saveData("tengxun_authorize_time", context, System.currentTimeMillis() + "");
-            send(1, Integer.valueOf(2));
-        }
+	public TengXunAuthListener tengxun_listener = new TengXunAuthListener()
+	{
+		@Override
+		public void onAuthComplete(Bundle values)
+		{
+			Util.saveData("tengxun_access_token", context, values.getString("access_token"));
+			Util.saveData("tengxun_expires_in", context, values.getString("expires_in"));
+			Util.saveData("tengxun_openid", context, values.getString("openid"));
+			Util.saveData("tengxun_username", context, values.getString("name"));
+			// 毫秒，Util.compareTimedifference 以此计算是否过期
+			Util.saveData("tengxun_authorize_time", context, System.currentTimeMillis() + "");
+			send(1, Integer.valueOf(2));
+		}
 
-        @Override
-        public void onAuthError(WeiboAuthError e)
-        {
-            Util.LOG("=================>tengxun onAuthError", e.getMessage());
-            send(4, e);
-        }
+		@Override
+		public void onAuthError(WeiboAuthError e)
+		{
+			Util.LOG("=================>tengxun onAuthError", e.getMessage());
+			send(4, e);
+		}
 
-        @Override
-        public void onAuthCancel(Bundle values)
-        {
-            Util.LOG("=================>tengxun onAuthCancel", values);
-        }
+		@Override
+		public void onAuthCancel(Bundle values)
+		{
+			Util.LOG("=================>tengxun onAuthCancel", values);
+		}
 
-        @Override
-        public void onAuthCancelLogin()
-        {
-            Util.LOG("=================>tengxun onAuthCancelLogin", "onAuthCancelLogin");
-        }
-    };
+		@Override
+		public void onAuthCancelLogin()
+		{
+			Util.LOG("=================>tengxun onAuthCancelLogin", "onAuthCancelLogin");
+		}
+	};
 }

@@ -14,44 +14,44 @@ import com.milelio.share.R;
  */
 public class AlertAdapter extends BaseAdapter
 {
-    private static final int[] ICONS = { R.drawable.sina, R.drawable.tt, R.drawable.weixin,
-            R.drawable.weixinpengyouquan, R.drawable.sms, R.drawable.email };
-    private Context context;
-    private String[] names;
+	private static final int[] ICONS = { R.drawable.sina, R.drawable.tt, R.drawable.weixin,
+			R.drawable.weixinpengyouquan, R.drawable.sms, R.drawable.email };
+	private Context context;
+	private String[] names;
 
-    public AlertAdapter(Context context)
-    {
-        this.context = context;
-        names = new String[] { context.getString(R.string.share_sina), context.getString(R.string.share_tt),
-                context.getString(R.string.share_weixin), "微信朋友圈", context.getString(R.string.share_sms),
-                context.getString(R.string.share_mail) };
-    }
+	public AlertAdapter(Context context)
+	{
+		this.context = context;
+		names = new String[] { context.getString(R.string.share_sina), context.getString(R.string.share_tt),
+				context.getString(R.string.share_weixin), "微信朋友圈", context.getString(R.string.share_sms),
+				context.getString(R.string.share_mail) };
+	}
 
-    @Override
-    public int getCount()
-    {
-        return names.length;
-    }
+	@Override
+	public int getCount()
+	{
+		return names.length;
+	}
 
-    @Override
-    public Object getItem(int position)
-    {
-        return names[position];
-    }
+	@Override
+	public Object getItem(int position)
+	{
+		return names[position];
+	}
 
-    @Override
-    public long getItemId(int position)
-    {
-        return position;
-    }
+	@Override
+	public long getItemId(int position)
+	{
+		return position;
+	}
 
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent)
-    {
-        if (convertView == null)
-            convertView = View.inflate(context, R.layout.alert_dialog_menu_list_layout, null);
-        ((ImageView) convertView.findViewById(R.id.imageView1)).setImageResource(ICONS[position]);
-        ((TextView) convertView.findViewById(R.id.textView1)).setText(names[position]);
-        return convertView;
-    }
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent)
+	{
+		if (convertView == null)
+			convertView = View.inflate(context, R.layout.alert_dialog_menu_list_layout, null);
+		((ImageView) convertView.findViewById(R.id.imageView1)).setImageResource(ICONS[position]);
+		((TextView) convertView.findViewById(R.id.textView1)).setText(names[position]);
+		return convertView;
+	}
 }

@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.seltenix.hzf.util.Constant;
+
 /**
  * 接收换肤广播"ACTION_CHAGNE_SKIN"
  */
@@ -21,7 +23,7 @@ public class SkinChangeBrocast extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if ("ACTION_CHAGNE_SKIN".equals(intent.getAction()) && listener != null) {
+		if (Constant.ACTION_CHAGNE_SKIN.equals(intent.getAction()) && listener != null) {
 			listener.onChange();
 		}
 	}

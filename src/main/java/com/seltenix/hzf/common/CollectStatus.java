@@ -4,5 +4,4 @@ package com.seltenix.hzf.common;
  * 收藏状态
  */
 public enum CollectStatus {
-	COLLECTED, UNCOLLECTED
 }

@@ -65,7 +65,6 @@ public class CollectHttpRequest extends BaseLogic {
 			e.printStackTrace();
 		}
 		reply(status);
-		super.resultdata(result);
 	}
 
 	/**

@@ -7,7 +7,6 @@ import android.widget.Toast;
 
 import com.seltenix.hzf.R;
 import com.milelio.share.weixin.ThirdAppManager;
-import com.tencent.mm.sdk.openapi.BaseReq;
 import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
@@ -36,11 +35,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		if (!api.handleIntent(intent, this)) {
 			finish();
 		}
-	}
-
-	@Override
-	public void onReq(BaseReq req) {
-		finish();
 	}
 
 	@Override

@@ -1,8 +1,6 @@
-// Stand-in for the WeChat SDK (com.tencent.mm.sdk.openapi): receives WeChat's requests and answers.
+// Stand-in for the WeChat SDK (com.tencent.mm.sdk.openapi): receives WeChat's answers.
 package com.tencent.mm.sdk.openapi;
 
 public interface IWXAPIEventHandler {
-	void onReq(BaseReq req);
-
 	void onResp(BaseResp resp);
 }

@@ -11,8 +11,6 @@ public class WXAPIFactory {
 
 	private static final String WX_PACKAGE = "com.tencent.mm";
 	private static final String EXTRA_ERRCODE = "wxapi_errcode";
-	private static final String EXTRA_ERRSTR = "wxapi_errstr";
-	private static final String EXTRA_TRANSACTION = "wxapi_transaction";
 
 	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
 		return new WXApi(context.getApplicationContext(), appId);
@@ -65,8 +63,6 @@ public class WXAPIFactory {
 			intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXEntryActivity");
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra(EXTRA_ERRCODE, BaseResp.ErrCode.ERR_OK);
-			intent.putExtra(EXTRA_ERRSTR, "");
-			intent.putExtra(EXTRA_TRANSACTION, req.transaction);
 			context.startActivity(intent);
 			return true;
 		}
@@ -77,8 +73,6 @@ public class WXAPIFactory {
 			}
 			SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
 			resp.errCode = intent.getIntExtra(EXTRA_ERRCODE, BaseResp.ErrCode.ERR_COMM);
-			resp.errStr = intent.getStringExtra(EXTRA_ERRSTR);
-			resp.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
 			handler.onResp(resp);
 			return true;
 		}

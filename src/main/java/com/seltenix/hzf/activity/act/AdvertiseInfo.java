@@ -70,10 +70,4 @@ public class AdvertiseInfo {
 	public void setItem_id(String item_id) {
 		this.item_id = item_id;
 	}
-
-	@Override
-	public String toString() {
-		return "AdvertiseInfo [id=" + id + ", type=" + type + ", item_id=" + item_id
-				+ ", image=" + image + ", url=" + url + "]";
-	}
 }

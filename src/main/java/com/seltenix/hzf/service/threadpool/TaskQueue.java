@@ -1,9 +1,7 @@
 package com.seltenix.hzf.service.threadpool;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
-import java.util.List;
 import java.util.Timer;
 
 /**
@@ -15,7 +13,6 @@ public class TaskQueue {
 	private static TaskQueue instance;
 
 	private LinkedList<TaskHandleImpl> waitingTasks = new LinkedList<TaskHandleImpl>();
-	private List<TaskHandleImpl> runningTasks = new ArrayList<TaskHandleImpl>();
 	private HashMap<TaskHandleImpl, TimeoutTask> timeoutTasks = new HashMap<TaskHandleImpl, TimeoutTask>();
 	private Timer timer;
 
@@ -86,7 +83,6 @@ public class TaskQueue {
 		if (waiting) {
 			handle.setState(TaskHandle.TASK_STATE_CANCEL);
 		}
-		runningTasks.remove(handle);
 		cancelTimeout(handle);
 		return waiting;
 	}
@@ -101,8 +97,7 @@ public class TaskQueue {
 			handle.setState(TaskHandle.TASK_STATE_CANCEL);
 		} else {
 			handle.setState(TaskHandle.TASK_STATE_CANCELRUNNING);
-			runningTasks.remove(handle);
-			thread.setTerminate(true);
+				thread.setTerminate(true);
 			thread.interrupt();
 		}
 	}
@@ -120,7 +115,6 @@ public class TaskQueue {
 		TaskHandleImpl handle = waitingTasks.removeFirst();
 		handle.setState(TaskHandle.TASK_STATE_RUNNING);
 		handle.setTaskThread(thread);
-		runningTasks.add(handle);
 		takenCount++;
 		return handle;
 	}
