@@ -1,27 +1,51 @@
 package com.seltenix.hzf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import com.milelio.share.ui.IpAlert;
+import com.seltenix.hzf.activity.account.LoginActivity;
+import com.seltenix.hzf.activity.account.RegistActivity;
+import com.seltenix.hzf.activity.account.RegistLogic;
+import com.seltenix.hzf.activity.act.ActDetailActivity;
+import com.seltenix.hzf.activity.act.BrandListActivity;
 import com.seltenix.hzf.activity.city.CitySelectActivity;
 import com.seltenix.hzf.activity.home.HomeActivity;
+import com.seltenix.hzf.activity.huodong.ActivitiesDetailActivity;
+import com.seltenix.hzf.activity.huodong.HuodongActivity;
+import com.seltenix.hzf.common.Common;
+import com.seltenix.hzf.wxapi.WXEntryActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Runs the app as a person does: starts screens the way the app starts them, waits for the backend's replies. */
@@ -127,32 +151,19 @@ public class AppRun {
 
 	/** Touches Home's picture: columns 0-3 of the band above the centre line, or (column 4) the centre below it. */
 	public static void column(HomeActivity home, int column) {
-		int y = com.seltenix.hzf.common.Common.Screen_height - home.findViewById(R.id.skin_img_down).getHeight();
-		int w = com.seltenix.hzf.common.Common.Screen_width;
-		long t = android.os.SystemClock.uptimeMillis();
-		home.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN,
+		int y = Common.Screen_height - home.findViewById(R.id.skin_img_down).getHeight();
+		int w = Common.Screen_width;
+		long t = SystemClock.uptimeMillis();
+		home.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN,
 				column < 4 ? w * (2 * column + 1) / 8 : w / 2, column < 4 ? y - 1 : y + 1, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** On the login screen this intent opens: signs in with a user name and password, waits for the user. */
-	public static void login(Intent loginIntent, String name, String password) {
-		android.app.Activity login = next(com.seltenix.hzf.activity.account.LoginActivity.class, loginIntent);
-		((TextView) login.findViewById(R.id.emailEt)).setText(name);
-		((TextView) login.findViewById(R.id.screatEt)).setText(password);
-		tap(login, R.id.emailregistBt);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return com.seltenix.hzf.activity.account.RegistLogic.getRegistLogic().getUserInfo() != null;
-			}
-		});
-	}
-
 	/** From the login screen this intent opens: registers a new e-mail user (password share123), who is then logged in. */
 	public static String register(Intent loginIntent) {
-		android.app.Activity login = next(com.seltenix.hzf.activity.account.LoginActivity.class, loginIntent);
+		Activity login = next(LoginActivity.class, loginIntent);
 		tap(login, R.id.register);
-		android.app.Activity regist = next(com.seltenix.hzf.activity.account.RegistActivity.class);
+		Activity regist = next(RegistActivity.class);
 		tap(regist, R.id.email_register);
 		String email = "u" + System.nanoTime() + "@example.com";
 		((TextView) regist.findViewById(R.id.emailEt)).setText(email);
@@ -160,7 +171,7 @@ public class AppRun {
 		tap(regist, R.id.emailregistBt);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return com.seltenix.hzf.activity.account.RegistLogic.getRegistLogic().getUserInfo() != null;
+				return RegistLogic.getRegistLogic().getUserInfo() != null;
 			}
 		});
 		return email;
@@ -184,7 +195,7 @@ public class AppRun {
 	}
 
 	/** What a list row shows (list position, headers included): its visible texts joined by "|". */
-	public static String row(android.widget.ListView list, int position) {
+	public static String row(ListView list, int position) {
 		View v = list.getChildAt(position - list.getFirstVisiblePosition());
 		StringBuilder s = new StringBuilder();
 		texts(v != null ? v : list.getAdapter().getView(position, null, list), s);
@@ -197,15 +208,15 @@ public class AppRun {
 		}
 		if (v instanceof TextView) {
 			s.append(s.length() > 0 ? "|" : "").append(((TextView) v).getText());
-		} else if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				texts(((android.view.ViewGroup) v).getChildAt(i), s);
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				texts(((ViewGroup) v).getChildAt(i), s);
 			}
 		}
 	}
 
 	/** Taps a list row (list position, headers included). */
-	public static void tapRow(android.widget.ListView list, int position) {
+	public static void tapRow(ListView list, int position) {
 		View v = list.getChildAt(position - list.getFirstVisiblePosition());
 		list.performItemClick(v != null ? v : list.getAdapter().getView(position, null, list), position,
 				list.getAdapter().getItemId(position));
@@ -213,27 +224,135 @@ public class AppRun {
 	}
 
 	/** Pulls an XListView down from its top (load = false) or taps its footer (load = true); the screens wait 0.5 s. */
-	public static void pull(android.widget.ListView list, boolean load) {
+	public static void pull(ListView list, boolean load) {
 		if (load) {
 			list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
 		} else {
-			long t = android.os.SystemClock.uptimeMillis();
-			list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, 50, 0));
+			long t = SystemClock.uptimeMillis();
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
 			for (int y = 80; y <= 350; y += 30) {
-				list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 50, y, 0));
+				list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
 			}
-			list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_UP, 50, 350, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 50, 350, 0));
 		}
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 	}
 
 	/** Waits until the list's adapter (headers and footer aside) holds this many rows. */
-	public static void rows(final android.widget.ListView list, final int count) {
+	public static void rows(final ListView list, final int count) {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return list.getAdapter() != null && ((android.widget.HeaderViewListAdapter) list.getAdapter())
+				return list.getAdapter() != null && ((HeaderViewListAdapter) list.getAdapter())
 						.getWrappedAdapter().getCount() == count;
 			}
 		});
+	}
+
+	/** On the login screen: types the user name and password and taps 登录. */
+	public static void signIn(Activity login, String name, String password) {
+		type(login, R.id.emailEt, name);
+		type(login, R.id.screatEt, password);
+		tap(login, R.id.emailregistBt);
+	}
+
+	/** The class of the next screen the app started. */
+	public static String opened() {
+		return nextIntent().getComponent().getClassName();
+	}
+
+	/** Fills the showing dialog's fields in order, then taps its sure button. */
+	public static void fill(int[] ids, String... texts) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		for (int i = 0; i < ids.length; i++) {
+			((TextView) d.findViewById(ids[i])).setText(texts[i]);
+		}
+		d.findViewById(R.id.sureBt).performClick();
+	}
+
+	/** The content of the popup window showing now. */
+	public static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** Home's first column: the brands screen, once the city's first page is listed. */
+	public static BrandListActivity brands() throws ClassNotFoundException {
+		column(home(), 0);
+		BrandListActivity brands = next(BrandListActivity.class);
+		rows((ListView) brands.findViewById(R.id.shop_list), 10);
+		return brands;
+	}
+
+	/** The detail of this Nanjing shop, opened as a shop row opens it, once its data is shown. */
+	public static ActDetailActivity shop(String id) {
+		Bundle b = new Bundle();
+		b.putString("business_id", id);
+		b.putString("city_id", "320100");
+		final ActDetailActivity shop = start(ActDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActDetailActivity.class)
+						.putExtra("business", b));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(shop, R.id.customer_address).length() > 0;
+			}
+		});
+		return shop;
+	}
+
+	/** Home's second column: the activity groups, once their three posters are shown. */
+	public static HuodongActivity groups(HomeActivity home) {
+		column(home, 1);
+		HuodongActivity groups = next(HuodongActivity.class);
+		pages(groups, 3);
+		return groups;
+	}
+
+	/** The screen's poster pager, once it holds this many pages. */
+	public static ViewPager pages(Activity screen, final int count) {
+		final ViewPager pager = (ViewPager) screen.findViewById(R.id.hd_viewpager);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return pager.getAdapter().getCount() == count;
+			}
+		});
+		return pager;
+	}
+
+	/** Taps the poster of this page: the activity detail it opens, once its texts are shown. */
+	public static ActivitiesDetailActivity poster(ViewPager pager, int page) {
+		pager.setCurrentItem(page, false);
+		pager.getChildAt(page).findViewById(R.id.image).performClick();
+		final ActivitiesDetailActivity detail = next(
+				ActivitiesDetailActivity.class);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(detail, R.id.introduction).length() > 0;
+			}
+		});
+		return detail;
+	}
+
+	/** Taps the screen's share button: the WeChat callback screen starts (and closes at once), then the six-choice menu. */
+	public static GridView menu(Activity screen, int shareButton) {
+		tap(screen, shareButton);
+		Intent entry = nextIntent();
+		assertEquals(WXEntryActivity.class.getName(), entry.getComponent().getClassName());
+		assertTrue(start(WXEntryActivity.class, entry).isFinishing());
+		Dialog menu = ShadowDialog.getLatestDialog();
+		assertTrue(menu.isShowing());
+		return (GridView) menu.findViewById(R.id.gridview);
+	}
+
+	/** Picks this choice of the share menu, which closes. */
+	public static void pick(GridView grid, int position) {
+		grid.performItemClick(null, position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(IpAlert.showFlag);
+	}
+
+	/** Installs an app with this package on the device. */
+	public static void installed(String pkg) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
 	}
 }

@@ -1,7 +1,6 @@
 package com.milelio.share.activity;
 
 import static com.seltenix.hzf.AppRun.*;
-import static com.seltenix.hzf.activity.logic.ShareLogicTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +14,6 @@ import android.widget.ListView;
 
 import com.milelio.share.R;
 import com.seltenix.hzf.activity.huodong.HuodongActivity;
-import com.seltenix.hzf.activity.huodong.HuodongActivityTest;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -65,7 +63,7 @@ public class ShareActvityTest {
 
 	@Test
 	public void sinaEditorCountsSignsInSendsAndMentionsFriends() throws Exception {
-		HuodongActivity groups = HuodongActivityTest.groups(home());
+		HuodongActivity groups = groups(home());
 		ActivityController<ShareActvity> c = editor(groups, 0);
 		ShareActvity editor = c.get();
 		EditText input = (EditText) editor.findViewById(R.id.input);
@@ -113,7 +111,7 @@ public class ShareActvityTest {
 
 	@Test
 	public void tencentEditorSignsInPostsAndListsIdols() throws Exception {
-		HuodongActivity groups = HuodongActivityTest.groups(home());
+		HuodongActivity groups = groups(home());
 		ActivityController<ShareActvity> c = editor(groups, 1);
 		tapForToast(c.get(), R.id.send, "分享成功");
 		assertTrue(c.get().isFinishing());

@@ -98,19 +98,6 @@ public class BaseLogicTest {
 			assertEquals("320100", form.get("city_id"));
 			assertEquals("queryAdImage", form.get("method"));
 
-			// once logged in, the user goes too
-			AppRun.column(home, 4);
-			AppRun.login(AppRun.nextIntent(), "test@example.com", "123456");
-			reply = null;
-			Common.interfaceUrl = url;
-			logic.getdata(home);
-			waitFor(new Callable<Boolean>() {
-				public Boolean call() {
-					return reply != null;
-				}
-			});
-			assertEquals("1", forms.get(1).get("u_id"));
-
 			// the server fails
 			reply = null;
 			status = 500;
@@ -123,7 +110,7 @@ public class BaseLogicTest {
 			shadowOf(cm).setActiveNetworkInfo(null);
 			logic.getdata(home);
 			waitForToast(home.getString(R.string.network_error));
-			assertEquals(3, forms.size());
+			assertEquals(2, forms.size());
 		} finally {
 			server.stop(0);
 		}

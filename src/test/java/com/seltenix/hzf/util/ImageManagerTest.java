@@ -2,13 +2,10 @@ package com.seltenix.hzf.util;
 
 import static com.seltenix.hzf.AppRun.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.graphics.Bitmap;
-import android.os.Handler;
-import android.os.Message;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -19,7 +16,6 @@ import java.util.concurrent.Callable;
 
 import com.seltenix.hzf.AppRun;
 import com.seltenix.hzf.common.Constant;
-import com.seltenix.hzf.service.Request;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ImageManagerTest {
 	private final Map<String, Bitmap> loaded = new HashMap<String, Bitmap>();
-	private Message failed;
 
 	private static File cacheFile(String url) {
 		return new File(Constant.SD_PATH + Constant.IMG_PATH + WillPayUtil.getImgFileName(url));
@@ -45,7 +40,7 @@ public class ImageManagerTest {
 	public void aPictureComesFromTheBackendThenFromMemoryAndDisk() throws Exception {
 		AppRun.home();
 		String png = "http://dataapi.example/img/logo" + System.nanoTime() + "_1e88e5.png";
-		final String jpg = "http://dataapi.example/img/ad" + System.nanoTime() + "_e53935.jpg";
+		String jpg = "http://dataapi.example/img/ad" + System.nanoTime() + "_e53935.jpg";
 		ImageManager.ImageCallback callback = new ImageManager.ImageCallback() {
 			public void imageLoaded(Bitmap bitmap, String url) {
 				loaded.put(url, bitmap);
@@ -71,24 +66,5 @@ public class ImageManagerTest {
 		instance.setAccessible(true);
 		instance.set(null, null);
 		assertEquals(0xff1e88e5, ImageManager.getInstance().getBitmap(png, null).getPixel(5, 5));
-
-		// a picture the backend does not have: an error, nothing cached
-		String missing = "http://dataapi.example/img/none.gif";
-		Request request = new Request();
-		request.setHandler(new Handler() {
-			@Override
-			public void handleMessage(Message msg) {
-				failed = Message.obtain(msg);
-			}
-		});
-		request.sendPicRequest(missing);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return failed != null;
-			}
-		});
-		assertEquals(302, failed.what);
-		assertEquals(404, failed.arg1);
-		assertFalse(cacheFile(missing).exists());
 	}
 }

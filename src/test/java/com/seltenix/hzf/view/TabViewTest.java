@@ -8,7 +8,6 @@ import android.view.View;
 import com.seltenix.hzf.R;
 import com.seltenix.hzf.activity.account.LoginActivity;
 import com.seltenix.hzf.activity.act.BrandListActivity;
-import com.seltenix.hzf.activity.act.NearShops;
 import com.seltenix.hzf.activity.home.HomeActivity;
 import com.seltenix.hzf.activity.huodong.HuodongActivity;
 import com.seltenix.hzf.activity.setting.SettingActivity;
@@ -19,11 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabViewTest {
-	static String opened() {
-		return nextIntent().getComponent().getClassName();
-	}
-
-	/** The menu button fans out six buttons; search, login and activities keep the screen, the others replace it. */
+	/** The menu button fans out six buttons; search, login and activities keep the screen, the others replace it
+	 * (nearby shops: HomeActivityTest, with its city check). */
 	@Test
 	public void menuButtonsOpenTheirParts() throws Exception {
 		HomeActivity home = home();
@@ -43,8 +39,8 @@ public class TabViewTest {
 		assertEquals(HuodongActivity.class.getName(), opened());
 		assertFalse(s.isFinishing());
 
-		int[] buttons = { R.id.bt1, R.id.bt4, R.id.bt5 };
-		Class<?>[] parts = { SettingActivity.class, NearShops.class, BrandListActivity.class };
+		int[] buttons = { R.id.bt1, R.id.bt5 };
+		Class<?>[] parts = { SettingActivity.class, BrandListActivity.class };
 		for (int i = 0; i < buttons.length; i++) {
 			s = start(SettingActivity.class);
 			tap(s, R.id.mainbtn);

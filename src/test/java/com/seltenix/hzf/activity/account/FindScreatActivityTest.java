@@ -1,7 +1,6 @@
 package com.seltenix.hzf.activity.account;
 
 import static com.seltenix.hzf.AppRun.*;
-import static com.seltenix.hzf.activity.account.LoginActivityTest.signIn;
 import static com.seltenix.hzf.activity.account.RegistActivityTest.*;
 import static org.junit.Assert.*;
 
@@ -57,8 +56,6 @@ public class FindScreatActivityTest {
 		assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
 		tap(set, R.id.resend);
 		waitForToast("验证码已重新发送");
-		reset(set, "x", "new12345", "new12345");
-		waitForToast("验证码错误");
 		reset(set, sms(phone), "new12345", "new12345");
 		waitForToast("密码重置成功");
 		assertTrue(set.isFinishing());

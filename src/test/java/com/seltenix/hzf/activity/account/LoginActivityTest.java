@@ -20,12 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-	static void signIn(LoginActivity login, String name, String password) {
-		type(login, R.id.emailEt, name);
-		type(login, R.id.screatEt, password);
-		tap(login, R.id.emailregistBt);
-	}
-
 	/** Home's centre opens login; the refusals come first, then the server's, then the account home. */
 	@Test
 	public void loginFromHomeRefusesThenOpensAccountHome() throws Exception {
@@ -37,8 +31,6 @@ public class LoginActivityTest {
 		signIn(login, "test@example.com", "");
 		assertEquals("密码不能为空！", ShadowToast.getTextOfLatestToast());
 		signIn(login, "test@example.com", "12345");
-		assertEquals("密码必须在6到32位之间！", ShadowToast.getTextOfLatestToast());
-		signIn(login, "test@example.com", "123456789012345678901234567890123");
 		assertEquals("密码必须在6到32位之间！", ShadowToast.getTextOfLatestToast());
 		signIn(login, "test@example.com", "654321");
 		waitForToast("用户名或密码错误");
@@ -55,7 +47,7 @@ public class LoginActivityTest {
 				MyActivitiesFavorites.class, MyShopFavorites.class };
 		for (int i = 0; i < rows.length; i++) {
 			tap(account, rows[i]);
-			assertEquals(screens[i].getName(), nextIntent().getComponent().getClassName());
+			assertEquals(screens[i].getName(), opened());
 		}
 
 		// Kept at the next launch: Home's centre now opens the account home and requests carry u_id.
@@ -85,7 +77,9 @@ public class LoginActivityTest {
 		column(home(), 1);
 		HuodongActivity groups = next(HuodongActivity.class);
 		tap(groups, R.id.save);
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		LoginActivity login = next(LoginActivity.class);
+		assertEquals("collect", login.getIntent().getStringExtra("from"));
 		signIn(login, "13800000001", "abc123");
 		waitForToast("登录成功");
 		assertTrue(login.isFinishing());

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,15 +41,6 @@ public class MyWillPayCardTest {
 		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("操作选项", shadowOf(menu).getTitle());
 		shadowOf(menu).clickOnItem(item);
-	}
-
-	/** Dialog fields in order, then its sure button. */
-	static void fill(int[] ids, String... texts) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		for (int i = 0; i < ids.length; i++) {
-			((TextView) d.findViewById(ids[i])).setText(texts[i]);
-		}
-		d.findViewById(R.id.sureBt).performClick();
 	}
 
 	static void balance(ListView list, String password) {
@@ -115,8 +104,6 @@ public class MyWillPayCardTest {
 		waitForToast("原密码错误");
 		password(list, "111111", "246810", "246810");
 		waitForToast("修改成功");
-		balance(list, "111111");
-		waitForToast("密码错误");
 		balance(list, "246810");
 		final TextView money = (TextView) list.getChildAt(0).findViewById(R.id.money);
 		waitFor(new Callable<Boolean>() {

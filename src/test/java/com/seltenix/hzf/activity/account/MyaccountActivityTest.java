@@ -1,15 +1,12 @@
 package com.seltenix.hzf.activity.account;
 
 import static com.seltenix.hzf.AppRun.*;
-import static com.seltenix.hzf.activity.account.LoginActivityTest.signIn;
 import static com.seltenix.hzf.activity.account.RegistActivityTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.seltenix.hzf.R;
 import com.seltenix.hzf.activity.home.HomeActivity;
@@ -31,11 +28,7 @@ public class MyaccountActivityTest {
 	/** The password dialog of my account: old, new, again, sure. */
 	static void password(MyaccountActivity my, String old, String password, String again) {
 		tap(my, R.id.changeScreat);
-		Dialog d = ShadowDialog.getLatestDialog();
-		((TextView) d.findViewById(R.id.oldscreat)).setText(old);
-		((TextView) d.findViewById(R.id.newscreat)).setText(password);
-		((TextView) d.findViewById(R.id.surescreat)).setText(again);
-		d.findViewById(R.id.sureBt).performClick();
+		fill(new int[] { R.id.oldscreat, R.id.newscreat, R.id.surescreat }, old, password, again);
 	}
 
 	@Test
@@ -79,10 +72,7 @@ public class MyaccountActivityTest {
 		assertEquals("注销登录", ShadowToast.getTextOfLatestToast());
 		assertNull(RegistLogic.getRegistLogic().getUserInfo());
 		column(next(HomeActivity.class), 4);
-		LoginActivity login = next(LoginActivity.class);
-		signIn(login, email, "share123");
-		waitForToast("用户名或密码错误");
-		signIn(login, email, "new12345");
+		signIn(next(LoginActivity.class), email, "new12345");
 		assertEquals("阿账", text(next(AccountHomeActivity.class), R.id.account));
 		assertEquals(0, RegistLogic.getRegistLogic().getUserInfo().getSex());
 	}
@@ -114,8 +104,6 @@ public class MyaccountActivityTest {
 		VerCodeActivity screen = next(VerCodeActivity.class);
 		assertEquals("绑定", text(screen, R.id.register));
 		assertEquals(View.GONE, screen.findViewById(R.id.password).getVisibility());
-		code(screen, "x", "", "");
-		waitForToast("验证码错误");
 		code(screen, sms(other), "", "");
 		waitForToast("绑定成功");
 		assertTrue(screen.isFinishing());

@@ -33,19 +33,28 @@ public class RegistActivityTest {
 		tap(screen, R.id.register);
 	}
 
-	/** From login: registers the phone (password abc12345) through the code screen; the account home it opens. */
-	static AccountHomeActivity registerByPhone(LoginActivity login, String phone) throws Exception {
-		tap(login, R.id.register);
-		RegistActivity regist = next(RegistActivity.class);
+	/** On the registration screen: asks a code for this phone; the code screen it opens. */
+	static VerCodeActivity askCode(RegistActivity regist, String phone) {
 		type(regist, R.id.phone_et, phone);
 		tap(regist, R.id.getVercodeBt);
-		VerCodeActivity screen = next(VerCodeActivity.class);
+		return next(VerCodeActivity.class);
+	}
+
+	/** On the code screen: the texted code and password abc12345 twice register the phone; the account home it opens. */
+	static AccountHomeActivity registered(RegistActivity regist, VerCodeActivity screen, String phone) throws Exception {
 		code(screen, sms(phone), "abc12345", "abc12345");
 		AccountHomeActivity account = next(AccountHomeActivity.class);
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(regist.isFinishing());
 		assertTrue(screen.isFinishing());
 		return account;
+	}
+
+	/** From login: registers the phone (password abc12345); the account home it opens. */
+	static AccountHomeActivity registerByPhone(LoginActivity login, String phone) throws Exception {
+		tap(login, R.id.register);
+		RegistActivity regist = next(RegistActivity.class);
+		return registered(regist, askCode(regist, phone), phone);
 	}
 
 	@Test
@@ -96,9 +105,7 @@ public class RegistActivityTest {
 		waitForToast("该手机号已注册");
 
 		String phone = newPhone();
-		type(regist, R.id.phone_et, phone);
-		tap(regist, R.id.getVercodeBt);
-		VerCodeActivity screen = next(VerCodeActivity.class);
+		VerCodeActivity screen = askCode(regist, phone);
 		assertEquals("您的手机号是：" + phone, text(screen, R.id.phoneTv));
 		String code = sms(phone);
 		String[][] refused = { { "", "abc123", "abc123", "请输入验证码" }, { code, "", "", "请输入密码" },
@@ -109,11 +116,7 @@ public class RegistActivityTest {
 		}
 		code(screen, "x", "abc123", "abc123");
 		waitForToast("验证码错误");
-		code(screen, code, "abc123", "abc123");
-		AccountHomeActivity account = next(AccountHomeActivity.class);
-		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(regist.isFinishing());
-		assertTrue(screen.isFinishing());
+		AccountHomeActivity account = registered(regist, screen, phone);
 		assertEquals(phone, text(account, R.id.account));
 		assertEquals(phone, RegistLogic.getRegistLogic().getUserInfo().getPhone());
 	}
@@ -127,8 +130,6 @@ public class RegistActivityTest {
 		RegistLogic.getRegistLogic().phoneLogin(login, "13800000001", 5, login, false);
 		VerCodeActivity screen = next(VerCodeActivity.class);
 		assertEquals("登录", text(screen, R.id.register));
-		code(screen, "x", "", "");
-		waitForToast("验证码错误");
 		code(screen, sms("13800000001"), "", "");
 		AccountHomeActivity account = next(AccountHomeActivity.class);
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());

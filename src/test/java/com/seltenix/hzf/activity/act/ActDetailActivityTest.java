@@ -7,14 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.RouteOverlay;
-import com.seltenix.hzf.AppRun;
 import com.seltenix.hzf.R;
 import com.seltenix.hzf.common.Common;
 
@@ -23,21 +21,16 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActDetailActivityTest {
-	/** A one-shop brand opens its shop (121, praised only here): data, praise once, phone, share, the map and its route. */
+	/** A one-shop brand opens its shop (121, praised only here): data, praise once, phone, the map
+	 * and its route, none without a position fix (share: ShareLogicTest). */
 	@Test
-	public void shopDetailPraisePhoneShareAndRoute() throws Exception {
-		column(AppRun.home(), 0);
-		BrandListActivity brands = next(BrandListActivity.class);
-		ListView list = (ListView) brands.findViewById(R.id.shop_list);
-		rows(list, 10);
-		tapRow(list, 12);
+	public void shopDetailPraisePhoneAndRoute() throws Exception {
+		tapRow((ListView) brands().findViewById(R.id.shop_list), 12);
 		Intent intent = nextIntent();
-		ActDetailActivity screen = shop(intent, "夫子庙店");
+		ActDetailActivity screen = detail(intent, "夫子庙店");
 		assertEquals("人均：￥3000", text(screen, R.id.money));
 		assertEquals("黄金珠宝", text(screen, R.id.kind));
 		assertEquals("瞻园路32号", text(screen, R.id.customer_address));
@@ -51,9 +44,6 @@ public class ActDetailActivityTest {
 		Intent dial = nextIntent();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:025-52231021", dial.getDataString());
-		tap(screen, R.id.share);
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		ShadowDialog.getLatestDialog().dismiss();
 
 		tap(screen, R.id.address);
 		SearchLocation map = next(SearchLocation.class);
@@ -61,23 +51,29 @@ public class ActDetailActivityTest {
 		// 商户的GCJ坐标换成百度坐标后居中
 		assertEquals(32.0228 + 0.0062, mapView.getMapCenter().getLatitudeE6() / 1e6, 0.0005);
 		assertEquals(118.7870 + 0.0065, mapView.getMapCenter().getLongitudeE6() / 1e6, 0.0005);
+		double lat = Common.latitude, lng = Common.longitude;
+		Common.latitude = Common.longitude = 0;
+		try {
+			tapMarker(mapView);
+			waitForToast("抱歉，未找到结果");
+		} finally {
+			Common.latitude = lat;
+			Common.longitude = lng;
+		}
 		tapMarker(mapView);
 		waitForToast("查看导航路线");
 		assertTrue(mapView.getOverlays().get(0) instanceof RouteOverlay);
 
 		// 再次进入：本机已赞过，服务器拒绝
-		screen = shop(intent, "夫子庙店");
+		screen = detail(intent, "夫子庙店");
 		tapForToast(screen, R.id.customer_good, "您已经赞过了");
 	}
 
 	/** Shop 103 has no phone, offer or introduction; collecting needs a login, then toggles and is kept by the server. */
 	@Test
 	public void collectNeedsLoginThenToggles() throws Exception {
-		AppRun.home();
-		Bundle business = new Bundle();
-		business.putString("business_id", "103");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActDetailActivity.class).putExtra("business", business);
-		ActDetailActivity screen = shop(intent, "夫子庙店");
+		home();
+		ActDetailActivity screen = shop("103");
 		assertEquals("暂无优惠", text(screen, R.id.customer_desc));
 		assertEquals("介绍   暂无介绍", text(screen, R.id.customer_introduce));
 		assertEquals("暂无电话", text(screen, R.id.customer_phone));
@@ -91,39 +87,21 @@ public class ActDetailActivityTest {
 		assertEquals(R.drawable.hd_save2, icon(screen));
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 		assertEquals(1, shadowOf(screen).getResultIntent().getIntExtra("flag", -1));
-		screen = shop(intent, "夫子庙店");
+		screen = shop("103");
 		assertEquals(R.drawable.hd_save2, icon(screen));
 		tapForToast(screen, R.id.collect, "取消收藏成功");
 		assertEquals(R.drawable.hd_save1, icon(screen));
 		assertEquals(0, shadowOf(screen).getResultIntent().getIntExtra("flag", -1));
 	}
 
-	/** Without a position fix the route search finds nothing. */
-	@Test
-	public void routeNeedsAFix() throws Exception {
-		AppRun.home();
-		double lat = Common.latitude, lng = Common.longitude;
-		Common.latitude = 0;
-		Common.longitude = 0;
-		try {
-			Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchLocation.class)
-					.putExtra("lat", 32.0228).putExtra("lng", 118.787).putExtra("kindId", 21);
-			tapMarker((MapView) start(SearchLocation.class, intent).findViewById(R.id.bmapView));
-			waitForToast("抱歉，未找到结果");
-		} finally {
-			Common.latitude = lat;
-			Common.longitude = lng;
-		}
-	}
-
-	static ActDetailActivity shop(Intent intent, String name) {
+	static ActDetailActivity detail(Intent intent, String name) {
 		ActDetailActivity screen = start(ActDetailActivity.class, intent);
 		waitForText(screen, R.id.title_info, name);
 		return screen;
 	}
 
 	static void waitForText(final Activity screen, final int id, final String text) {
-		AppRun.waitFor(new Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return text.equals(text(screen, id));
 			}

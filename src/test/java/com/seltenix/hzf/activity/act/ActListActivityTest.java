@@ -3,22 +3,21 @@ package com.seltenix.hzf.activity.act;
 import static com.seltenix.hzf.AppRun.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
-import com.seltenix.hzf.AppRun;
 import com.seltenix.hzf.R;
 import com.seltenix.hzf.activity.huodong.ActivitiesDetailActivity;
+
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,15 +25,11 @@ public class ActListActivityTest {
 	/** A brand's shops under its ads, sorted and narrowed to a road; a row's map icon and the row open the shop. */
 	@Test
 	public void brandShopsSortFilterAndOpen() throws Exception {
-		column(AppRun.home(), 0);
-		BrandListActivity brands = next(BrandListActivity.class);
-		ListView brandList = (ListView) brands.findViewById(R.id.shop_list);
-		rows(brandList, 10);
-		tapRow(brandList, 3);
+		tapRow((ListView) brands().findViewById(R.id.shop_list), 3);
 		ActivityController<ActListActivity> controller = Robolectric.buildActivity(ActListActivity.class, nextIntent())
 				.setup();
 		ActListActivity screen = controller.get();
-		ListView list = (ListView) screen.findViewById(R.id.shop_list);
+		final ListView list = (ListView) screen.findViewById(R.id.shop_list);
 		rows(list, 5);
 		assertEquals("苏果超市", text(screen, R.id.title_info));
 		assertEquals("全部商区", text(screen, R.id.buiess));
@@ -43,12 +38,16 @@ public class ActListActivityTest {
 		ViewPager ads = (ViewPager) list.getChildAt(2 - list.getFirstVisiblePosition()).findViewById(R.id.viewpager);
 		assertEquals(3, ads.getAdapter().getCount());
 		ads.getChildAt(0).performClick();
-		assertEquals(ActivitiesDetailActivity.class.getName(), nextIntent().getComponent().getClassName());
+		assertEquals(ActivitiesDetailActivity.class.getName(), opened());
 
 		tap(screen, R.id.order);
 		ListView orders = (ListView) popup().findViewById(R.id.orderlist);
 		tapRow(orders, 1);
-		waitForRow(list, 3, "苏果超市(龙江店)");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return row(list, 3).contains("苏果超市(龙江店)");
+			}
+		});
 		assertEquals("最新发布", text(screen, R.id.order));
 
 		tap(screen, R.id.buiess);
@@ -76,17 +75,5 @@ public class ActListActivityTest {
 		tap(screen, R.id.back);
 		controller.destroy();
 		assertEquals("全部商区", ClassifyManager.getInstance().getAreaBySpecial());
-	}
-
-	static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
-
-	static void waitForRow(final ListView list, final int position, final String text) {
-		AppRun.waitFor(new java.util.concurrent.Callable<Boolean>() {
-			public Boolean call() {
-				return row(list, position).contains(text);
-			}
-		});
 	}
 }

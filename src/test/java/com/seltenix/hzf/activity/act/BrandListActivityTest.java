@@ -7,10 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 
-import com.seltenix.hzf.AppRun;
 import com.seltenix.hzf.R;
+import com.seltenix.hzf.activity.city.CityLogic;
 import com.seltenix.hzf.activity.city.CitySelectActivity;
 import com.seltenix.hzf.activity.huodong.ActivitiesDetailActivity;
 
@@ -19,17 +20,14 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrandListActivityTest {
 	/** Home's first column: the city's brands page by page, pulled, filtered by kind, a brand opens its shops. */
 	@Test
 	public void brandsPageFilterAndOpenTheirShops() throws Exception {
-		column(AppRun.home(), 0);
-		BrandListActivity screen = next(BrandListActivity.class);
+		BrandListActivity screen = brands();
 		ListView list = (ListView) screen.findViewById(R.id.shop_list);
-		rows(list, 10);
 		assertEquals(0, list.getChildAt(0).getHeight()); // 下拉头静止时不占地方
 		assertEquals("全部分类", text(screen, R.id.title_info));
 		assertEquals("南京市", text(screen, R.id.showcity));
@@ -45,8 +43,7 @@ public class BrandListActivityTest {
 		rows(list, 10);
 
 		tap(screen, R.id.kind);
-		ListView kinds = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(R.id.left);
+		ListView kinds = (ListView) popup().findViewById(R.id.left);
 		assertEquals(13, kinds.getCount());
 		assertEquals("美食餐饮", row(kinds, 5));
 		tapRow(kinds, 5);
@@ -60,21 +57,17 @@ public class BrandListActivityTest {
 		assertEquals("南京大排档", shops.getStringExtra("brand_name"));
 
 		tap(screen, R.id.kind);
-		kinds = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.left);
-		tapRow(kinds, 0);
+		tapRow((ListView) popup().findViewById(R.id.left), 0);
 		rows(list, 10);
-		assertEquals(0, list.getChildAt(0).getHeight()); // 下拉头静止时不占地方
+		assertEquals(0, list.getChildAt(0).getHeight());
 		assertEquals("全部分类", text(screen, R.id.title_info));
 	}
 
-	/** Each ad opens what its type names; another city from the city label reloads its brands. */
+	/** Each ad opens what its type names; the city label opens the city choice (saved city marked), whose answer reloads. */
 	@Test
 	public void adsOpenByTypeAndTheCityLabelReloads() throws Exception {
-		column(AppRun.home(), 0);
-		BrandListActivity screen = next(BrandListActivity.class);
+		BrandListActivity screen = brands();
 		ListView list = (ListView) screen.findViewById(R.id.shop_list);
-		rows(list, 10);
 		ViewPager ads = (ViewPager) screen.findViewById(R.id.view_pager);
 		ads.getChildAt(0).performClick();
 		Intent intent = nextIntent();
@@ -93,26 +86,35 @@ public class BrandListActivityTest {
 
 		tap(screen, R.id.showcity);
 		final CitySelectActivity city = next(CitySelectActivity.class);
-		AppRun.waitFor(new Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return city.lv.getChildCount() == 3;
 			}
 		});
+		assertEquals(View.VISIBLE, city.findViewById(R.id.back).getVisibility());
+		assertEquals("南京市", text(city, R.id.home_city_selectedtext));
+		assertEquals(R.drawable.more_list_body_select, background(city, 1));
+		assertEquals(R.drawable.more_list_hbody, background(city, 0));
 		city.lv.getChildAt(2).findViewById(R.id.home_city_name).performClick();
-		AppRun.waitFor(new Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return city.isFinishing();
 			}
 		});
-		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent,
-				shadowOf(city).getResultCode(), null);
+		assertEquals(100, shadowOf(city).getResultCode());
+		assertEquals("320500", CityLogic.getActLogic().getCityInfo().getCity_id());
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, 100, null);
 		rows(list, 2);
 		assertEquals("苏州市", text(screen, R.id.showcity));
 		assertEquals("观前小吃|苏州市共有2家店|苏式点心", row(list, 3));
 	}
 
+	private static int background(CitySelectActivity city, int row) {
+		return shadowOf(city.lv.getChildAt(row).findViewById(R.id.home_city_name).getBackground()).getCreatedFromResId();
+	}
+
 	/** The ad page the pager shows at this position. */
-	private static android.view.View page(ViewPager pager, int position) {
+	private static View page(ViewPager pager, int position) {
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			if (pager.getChildAt(i).getLeft() == position * pager.getWidth()) {
 				return pager.getChildAt(i);

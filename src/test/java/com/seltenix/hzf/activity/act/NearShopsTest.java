@@ -1,7 +1,6 @@
 package com.seltenix.hzf.activity.act;
 
 import static com.seltenix.hzf.AppRun.*;
-import static com.seltenix.hzf.activity.act.ActListActivityTest.popup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,7 +9,6 @@ import android.widget.ListView;
 
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
-import com.seltenix.hzf.AppRun;
 import com.seltenix.hzf.R;
 
 import org.junit.Test;
@@ -22,7 +20,7 @@ public class NearShopsTest {
 	/** Home's third column: shops around, by distance and kind, paged; the map marks the same shops and goes back to them. */
 	@Test
 	public void nearbyShopsFilteredPagedAndMapped() throws Exception {
-		column(AppRun.home(), 2);
+		column(home(), 2);
 		NearShops screen = next(NearShops.class);
 		ListView list = (ListView) screen.findViewById(R.id.shop_list);
 		assertEquals("附近商户", text(screen, R.id.title_info));

@@ -50,13 +50,9 @@ public class CitySelectActivityTest {
 		throw new AssertionError(name);
 	}
 
-	static int background(View v) {
-		return shadowOf(v.getBackground()).getCreatedFromResId();
-	}
-
-	/** First run: the list with its letter bar, a row opens Home; opened again, the saved city is marked and a row returns 100. */
+	/** First run: the list with its letter bar, a row opens Home (opened from a city label: BrandListActivityTest). */
 	@Test
-	public void choosingACityOpensHomeThenReturnsResult() throws Exception {
+	public void firstRunListsCitiesAndARowOpensHome() throws Exception {
 		launch();
 		final CitySelectActivity city = next(CitySelectActivity.class);
 		assertEquals(View.GONE, city.findViewById(R.id.back).getVisibility());
@@ -88,24 +84,6 @@ public class CitySelectActivityTest {
 		assertEquals("苏州市", Common.cityname);
 		assertEquals("苏州市", Util.readData("settingcityname", RuntimeEnvironment.getApplication()));
 		assertEquals("320500", CityLogic.getActLogic().getCityInfo().getCity_id());
-
-		// Opened from a city label: back is offered, the saved city is marked, another one returns 100.
-		CitySelectActivity again = start(CitySelectActivity.class);
-		assertEquals(View.VISIBLE, again.findViewById(R.id.back).getVisibility());
-		assertEquals("苏州市", text(again, R.id.home_city_selectedtext));
-		assertEquals(R.drawable.more_list_bottom_select, background(row(again, "苏州市")));
-		assertEquals(R.drawable.more_list_hbody, background(row(again, "北京市")));
-		row(again, "北京市").performClick();
-		final CitySelectActivity screen = again;
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return screen.isFinishing();
-			}
-		});
-		assertEquals(100, shadowOf(again).getResultCode());
-		assertEquals("北京市", Common.cityname);
-		assertEquals("110100", CityLogic.getActLogic().getCityInfo().getCity_id());
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	/** The located city: none yet, then one the server has no data for. */

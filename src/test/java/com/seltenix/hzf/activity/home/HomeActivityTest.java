@@ -6,26 +6,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.seltenix.hzf.R;
-import com.seltenix.hzf.activity.account.LoginActivity;
-import com.seltenix.hzf.activity.act.BrandListActivity;
 import com.seltenix.hzf.activity.act.NearShops;
 import com.seltenix.hzf.activity.city.CityLogic;
-import com.seltenix.hzf.activity.huodong.HuodongActivity;
-import com.seltenix.hzf.activity.plug.PlugListActivity;
 import com.seltenix.hzf.activity.setting.SettingActivity;
 import com.seltenix.hzf.common.Common;
+import com.seltenix.hzf.download.DownloadInfo;
+import com.seltenix.hzf.download.DownloadType;
+import com.seltenix.hzf.download.IDownloadListener;
+import com.seltenix.hzf.download.ThreadPoolUtil;
+import com.seltenix.hzf.util.DownloadUtil;
 import com.seltenix.hzf.util.Util;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,13 +43,13 @@ import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
+	private final List<Integer> started = Collections.synchronizedList(new ArrayList<Integer>());
+	private final List<String> finished = Collections.synchronizedList(new ArrayList<String>());
+	private final Map<Integer, CountDownLatch> gates = new HashMap<Integer, CountDownLatch>();
+
 	@After
 	public void deviceBackInNanjing() {
 		LocationClient.setDeviceLocation(new BDLocation(32.06, 118.79, "南京市"));
-	}
-
-	static String opened() {
-		return nextIntent().getComponent().getClassName();
 	}
 
 	/** The dialog showing now, which must ask this. */
@@ -61,27 +67,6 @@ public class HomeActivityTest {
 
 	static void back(HomeActivity home) {
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-	}
-
-	/** The skin's pictures fill the width; the four columns, the centre and an upward fling open their parts. */
-	@Test
-	public void touchesOpenTheParts() throws Exception {
-		HomeActivity home = home();
-		ImageView up = (ImageView) home.findViewById(R.id.skin_img_up);
-		View down = home.findViewById(R.id.skin_img_down);
-		assertEquals(Common.Screen_width, ((BitmapDrawable) up.getDrawable()).getBitmap().getWidth());
-		Class<?>[] parts = { BrandListActivity.class, HuodongActivity.class, NearShops.class, SettingActivity.class,
-				LoginActivity.class };
-		for (int i = 0; i < parts.length; i++) {
-			column(home, i);
-			assertEquals(parts[i].getName(), opened());
-		}
-		int y = Common.Screen_height - down.getHeight();
-		long t = SystemClock.uptimeMillis();
-		home.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, y + 150, 0));
-		home.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 20, y + 100, 0));
-		home.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 20, y + 40, 0));
-		assertEquals(PlugListActivity.class.getName(), opened());
 	}
 
 	/** Located elsewhere: the prompt at start, Home's nearby column and the menu's nearby button each offer the switch. */
@@ -117,16 +102,85 @@ public class HomeActivityTest {
 		tap(setting, R.id.bt4);
 		assertEquals(NearShops.class.getName(), opened());
 		assertTrue(setting.isFinishing());
-		column(home, 2);
-		assertEquals(NearShops.class.getName(), opened());
 	}
 
-	/** Back closes the search bar first; then it asks, and 确定 finishes every screen and ends the process. */
+	private synchronized CountDownLatch gate(int index) {
+		if (!gates.containsKey(index)) {
+			gates.put(index, new CountDownLatch(1));
+		}
+		return gates.get(index);
+	}
+
+	/** What a skin screen hears; a download's first progress call waits until its gate opens. */
+	class Listener implements IDownloadListener {
+		final String name;
+
+		Listener(String name) {
+			this.name = name;
+		}
+
+		public void onDownloadProgress(int current, long total, DownloadInfo info) {
+			if (!started.contains(info.getIndex())) {
+				started.add(info.getIndex());
+				while (true) {
+					try {
+						gate(info.getIndex()).await();
+						break;
+					} catch (InterruptedException e) {
+					}
+				}
+			}
+		}
+
+		public void onDownloadFinished(boolean success, DownloadInfo info) {
+			finished.add(name + info.getIndex() + ":" + success);
+		}
+
+		public void onCancel() {
+		}
+	}
+
+	private static File zip(int index) {
+		return new File(DownloadUtil.SKIN_PATH + "skin" + index + ".zip");
+	}
+
+	/** Back closes the search bar first; then it asks, and 确定 finishes every screen, drops every download and ends the process. */
 	@Test
-	public void backAsksThenExits() throws Exception {
-		HomeActivity home = home();
+	public void backAsksThenExitEndsScreensAndDownloads() throws Exception {
+		final HomeActivity home = home();
+		ImageView up = (ImageView) home.findViewById(R.id.skin_img_up);
+		assertEquals(Common.Screen_width, ((BitmapDrawable) up.getDrawable()).getBitmap().getWidth());
 		column(home, 3);
 		SettingActivity setting = next(SettingActivity.class);
+		// five skins asked for at once (as the skin screen asks): three download, the others wait
+		for (int i = 901; i <= 905; i++) {
+			DownloadInfo info = new DownloadInfo();
+			info.setType(DownloadType.ZIP);
+			info.setDownloadID(i);
+			info.setUrl("http://dataapi.example/skin/2.zip");
+			info.setDst("skin" + i + ".zip");
+			info.setIndex(i);
+			info.setListener(new Listener("first"));
+			ThreadPoolUtil.getInstance().addDownloadTask(info);
+		}
+		// a reopened skin screen takes them over; when one ends the oldest waiting one starts
+		ThreadPoolUtil.getInstance().setAllListener(new Listener("second"));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return started.size() == 3;
+			}
+		});
+		gate(901).countDown();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return finished.size() == 1 && started.size() >= 4;
+			}
+		});
+		assertEquals("[second901:true]", finished.toString());
+		assertEquals(4, started.size());
+		assertEquals(904, (int) started.get(3));
+		assertTrue(zip(904).exists() && ThreadPoolUtil.getInstance().isExistThreadPool(905));
+
 		tap(home, R.id.search);
 		assertEquals(View.VISIBLE, home.findViewById(R.id.search_rl).getVisibility());
 		back(home);
@@ -140,5 +194,10 @@ public class HomeActivityTest {
 		assertTrue(home.isFinishing());
 		assertTrue(setting.isFinishing());
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+		for (int i = 902; i <= 905; i++) {
+			assertFalse(ThreadPoolUtil.getInstance().isExistThreadPool(i));
+			assertFalse(zip(i).exists());
+			gate(i).countDown();
+		}
 	}
 }

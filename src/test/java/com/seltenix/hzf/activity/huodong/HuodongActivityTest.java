@@ -14,11 +14,8 @@ import android.widget.ImageView;
 
 import com.seltenix.hzf.R;
 import com.seltenix.hzf.activity.account.AccountHomeActivity;
-import com.seltenix.hzf.activity.account.LoginActivity;
 import com.seltenix.hzf.activity.account.MyActivitiesFavorites;
 import com.seltenix.hzf.activity.home.HomeActivity;
-
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,56 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HuodongActivityTest {
-	/** Home's second column opens the groups; waits for their posters. */
-	public static HuodongActivity groups(HomeActivity home) {
-		column(home, 1);
-		HuodongActivity hd = next(HuodongActivity.class);
-		pages(hd, 3);
-		return hd;
-	}
-
-	public static ViewPager pages(Activity screen, final int count) {
-		final ViewPager pager = (ViewPager) screen.findViewById(R.id.hd_viewpager);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return pager.getAdapter().getCount() == count;
-			}
-		});
-		return pager;
-	}
-
-	/** Taps the poster of this page; the screen it opens is returned. */
-	public static ActivitiesDetailActivity poster(ViewPager pager, int page) {
-		pager.setCurrentItem(page, false);
-		pager.getChildAt(page).findViewById(R.id.image).performClick();
-		final ActivitiesDetailActivity detail = next(ActivitiesDetailActivity.class);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text(detail, R.id.introduction).length() > 0;
-			}
-		});
-		return detail;
-	}
-
 	static int icon(ImageView v, boolean background) {
 		return shadowOf(background ? v.getBackground() : v.getDrawable()).getCreatedFromResId();
-	}
-
-	@Test
-	public void groupsFromHomeOpenDetailAndNeedLoginToCollect() throws Exception {
-		HuodongActivity hd = groups(home());
-		assertEquals(R.drawable.hd_save1, icon((ImageView) hd.findViewById(R.id.save), false));
-		tap(hd, R.id.save);
-		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-		Intent login = nextIntent();
-		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-		assertEquals("collect", login.getStringExtra("from"));
-
-		ViewPager pager = (ViewPager) hd.findViewById(R.id.hd_viewpager);
-		ActivitiesDetailActivity detail = poster(pager, 1);
-		Bundle b = detail.getIntent().getBundleExtra("activities");
-		assertEquals(2, b.getInt("group_id"));
-		assertEquals(1, b.getInt("position"));
 	}
 
 	@Test
@@ -121,25 +70,31 @@ public class HuodongActivityTest {
 		assertTrue(expired.isFinishing());
 	}
 
+	/** A new user collects the shown groups (the login it needs: LoginActivityTest); a group's detail knows and changes it;
+	 * my favourite activities list them newest first, drop one un-collected in its detail, and delete the last. */
 	@Test
 	public void collectedGroupsAreListedAndDroppedInMyFavouriteActivities() throws Exception {
 		HomeActivity home = home();
 		HuodongActivity hd = groups(home);
 		ViewPager pager = (ViewPager) hd.findViewById(R.id.hd_viewpager);
+		ImageView save = (ImageView) hd.findViewById(R.id.save);
 		tap(hd, R.id.save);
 		register(nextIntent());
-		// a new user collects groups 1 and 2 (pages 0 and 1)
+		// groups 1 and 2 (pages 0 and 1)
 		tapForToast(hd, R.id.save, "收藏成功");
-		assertEquals(R.drawable.hd_save2, icon((ImageView) hd.findViewById(R.id.save), false));
+		assertEquals(R.drawable.hd_save2, icon(save, false));
 		pager.setCurrentItem(1, false);
-		assertEquals(R.drawable.hd_save1, icon((ImageView) hd.findViewById(R.id.save), false));
+		assertEquals(R.drawable.hd_save1, icon(save, false));
 		tapForToast(hd, R.id.save, "收藏成功");
-		// the detail of group 1 knows it is collected; un-collecting there shows in the groups screen
-		ActivitiesDetailActivity detail = poster(pager, 0);
-		assertEquals(R.drawable.hd_save2, icon((ImageView) detail.findViewById(R.id.collect), true));
+		ActivitiesDetailActivity detail = poster(pager, 1);
+		Bundle b = detail.getIntent().getBundleExtra("activities");
+		assertEquals(2, b.getInt("group_id"));
+		assertEquals(1, b.getInt("position"));
+		ImageView collect = (ImageView) detail.findViewById(R.id.collect);
+		assertEquals(R.drawable.hd_save2, icon(collect, true));
 		tapForToast(detail, R.id.collect, "取消收藏成功");
-		assertEquals(R.drawable.hd_save1, icon((ImageView) detail.findViewById(R.id.collect), true));
-		assertNull(((ImageView) detail.findViewById(R.id.collect)).getDrawable());
+		assertEquals(R.drawable.hd_save1, icon(collect, true));
+		assertNull(collect.getDrawable());
 		tapForToast(detail, R.id.collect, "收藏成功");
 
 		column(home, 4);
@@ -147,13 +102,13 @@ public class HuodongActivityTest {
 		tap(account, R.id.activities_collect);
 		MyActivitiesFavorites favourites = next(MyActivitiesFavorites.class);
 		pager = pages(favourites, 2);
-		// newest first: group 1 (collected again), then group 2; un-collecting group 1 in its detail drops its page
+		// newest first: group 2 (collected again), then group 1; un-collecting group 2 in its detail drops its page
 		detail = poster(pager, 0);
-		assertEquals(1, detail.getIntent().getBundleExtra("activities").getInt("group_id"));
+		assertEquals(2, detail.getIntent().getBundleExtra("activities").getInt("group_id"));
 		tapForToast(detail, R.id.collect, "取消收藏成功");
 		shadowOf(favourites).receiveResult(detail.getIntent(), Activity.RESULT_OK, shadowOf(detail).getResultIntent());
 		assertEquals(1, pager.getAdapter().getCount());
-		assertEquals(2, poster(pager, 0).getIntent().getBundleExtra("activities").getInt("group_id"));
+		assertEquals(1, poster(pager, 0).getIntent().getBundleExtra("activities").getInt("group_id"));
 		// the delete button removes the last one and the screen closes
 		tapForToast(favourites, R.id.save, "删除收藏成功");
 		assertTrue(favourites.isFinishing());

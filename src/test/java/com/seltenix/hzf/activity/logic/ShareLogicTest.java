@@ -4,12 +4,9 @@ import static com.seltenix.hzf.AppRun.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.GridView;
@@ -17,10 +14,7 @@ import android.widget.TextView;
 
 import com.milelio.share.ui.IpAlert;
 import com.seltenix.hzf.R;
-import com.seltenix.hzf.activity.account.MyShopFavoritesTest;
-import com.seltenix.hzf.activity.act.ActDetailActivity;
 import com.seltenix.hzf.activity.huodong.ActivitiesDetailActivity;
-import com.seltenix.hzf.activity.huodong.HuodongActivityTest;
 import com.seltenix.hzf.wxapi.WXEntryActivity;
 
 import java.io.File;
@@ -28,39 +22,15 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareLogicTest {
-	/** Taps the screen's share button: the WeChat callback screen starts (and closes at once), then the menu shows. */
-	public static GridView menu(Activity screen, int shareButton) {
-		tap(screen, shareButton);
-		Intent entry = nextIntent();
-		assertEquals(WXEntryActivity.class.getName(), entry.getComponent().getClassName());
-		assertTrue(start(WXEntryActivity.class, entry).isFinishing());
-		Dialog menu = ShadowDialog.getLatestDialog();
-		assertTrue(menu.isShowing());
-		return (GridView) menu.findViewById(R.id.gridview);
-	}
-
-	public static void pick(GridView grid, int position) {
-		grid.performItemClick(null, position, position);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(IpAlert.showFlag);
-	}
-
-	public static void installed(String pkg) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = pkg;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-	}
-
+	/** An activity's detail: the six choices; SMS and e-mail carry its texts; WeChat, absent then present. */
 	@Test
 	public void activityIsSharedBySmsMailAndWeixin() throws Exception {
-		ActivitiesDetailActivity detail = HuodongActivityTest.poster(
-				HuodongActivityTest.pages(HuodongActivityTest.groups(home()), 3), 0);
+		ActivitiesDetailActivity detail = poster(pages(groups(home()), 3), 0);
 		GridView grid = menu(detail, R.id.share);
 		String[] labels = { "新浪微博", "腾讯微博", "微信好友", "微信朋友圈", "短信", "邮件" };
 		assertEquals(labels.length, grid.getAdapter().getCount());
@@ -98,15 +68,11 @@ public class ShareLogicTest {
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** A shop's detail: the SMS carries its name, address and phone. */
 	@Test
 	public void shopIsSharedWithItsNameAddressAndPhone() throws Exception {
 		home();
-		Bundle b = new Bundle();
-		b.putString("business_id", "105");
-		b.putString("city_id", "320100");
-		Activity shop = MyShopFavoritesTest.shop(new Intent(RuntimeEnvironment.getApplication(), ActDetailActivity.class)
-				.putExtra("business", b));
-		pick(menu(shop, R.id.share), 4);
+		pick(menu(shop("105"), R.id.share), 4);
 		assertEquals("我在“星河通”发现：新街口店，可以刷星河通消费啦，快来看看吧！商户地址：汉中路89号，电话：025-84701005",
 				nextIntent().getStringExtra("sms_body"));
 	}

@@ -42,7 +42,7 @@ public class SearchResultActivityTest {
 		pull(list, false);
 		rows(list, 10);
 		tapRow(list, 2);
-		assertEquals(ActDetailActivity.class.getName(), nextIntent().getComponent().getClassName());
+		assertEquals(ActDetailActivity.class.getName(), opened());
 	}
 
 	/** Nothing found: a toast, then the ad page with the city's ad picture, unless the user left first. */

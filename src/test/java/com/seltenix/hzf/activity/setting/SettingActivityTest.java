@@ -13,7 +13,6 @@ import android.view.View;
 import com.seltenix.hzf.R;
 import com.seltenix.hzf.activity.home.HomeActivity;
 import com.seltenix.hzf.util.Util;
-import com.seltenix.hzf.wxapi.WXEntryActivity;
 
 import java.util.concurrent.Callable;
 
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,7 +101,7 @@ public class SettingActivityTest {
 		assertEquals("1", Util.readData("isopenservice", s));
 	}
 
-	/** Feedback offers the e-mail programs, about shows the app's text, recommend opens the share menu. */
+	/** Feedback offers the e-mail programs, about shows the app's text, recommend shares the app (here by SMS). */
 	@Test
 	public void rowsOpenFeedbackAboutAndSharing() throws Exception {
 		SettingActivity s = settings();
@@ -119,8 +117,7 @@ public class SettingActivityTest {
 		AboutusActivity about = next(AboutusActivity.class);
 		assertTrue(text(about, R.id.about).startsWith("大贺会支付\n\n大贺会支付是一款"));
 
-		tap(s, R.id.recommend_layout);
-		assertEquals(WXEntryActivity.class.getName(), nextIntent().getComponent().getClassName());
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		pick(menu(s, R.id.recommend_layout), 4);
+		assertEquals("我正在使用“星河通”客户端，你也试试哈：http：//www.xinghe.example/app/", nextIntent().getStringExtra("sms_body"));
 	}
 }
