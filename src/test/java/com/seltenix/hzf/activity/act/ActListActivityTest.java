@@ -33,8 +33,8 @@ public class ActListActivityTest {
 		rows(list, 5);
 		assertEquals("苏果超市", text(screen, R.id.title_info));
 		assertEquals("全部商区", text(screen, R.id.buiess));
-		assertEquals("1.3KM|苏果超市(新街口店)|中山路18号|刷卡满100减5", row(list, 3));
-		assertEquals("3.4KM|苏果超市(夫子庙店)|贡院街12号|暂无优惠", row(list, 5));
+		assertEquals("1.3KM|苏果超市(新街口店)|中山路18号|刷卡满100减5|地图", row(list, 3));
+		assertEquals("3.4KM|苏果超市(夫子庙店)|贡院街12号|暂无优惠|地图", row(list, 5));
 		ViewPager ads = (ViewPager) list.getChildAt(2 - list.getFirstVisiblePosition()).findViewById(R.id.viewpager);
 		assertEquals(3, ads.getAdapter().getCount());
 		ads.getChildAt(0).performClick();
