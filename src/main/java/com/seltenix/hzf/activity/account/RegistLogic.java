@@ -30,7 +30,6 @@ public class RegistLogic extends BaseLogic {
 	private boolean isFromCollect;
 	/** 请求绑定验证码的界面，绑定成功后关闭 */
 	private Activity bindActivity;
-	private String phone;
 	private UserInfo editInfo;
 
 	private RegistLogic() {
@@ -112,7 +111,6 @@ public class RegistLogic extends BaseLogic {
 	}
 
 	public void BindPhoneByVercode(Context c, String phone, String vercode, int flag, Activity act) {
-		this.phone = phone;
 		request(c, flag, act, "bindPhone");
 		map.put("phone", phone);
 		map.put("vercode", vercode);
@@ -302,7 +300,7 @@ public class RegistLogic extends BaseLogic {
 			case 13:
 				// The same object MyaccountActivity holds, so it shows the phone on return.
 				if (userInfo != null) {
-					userInfo.setPhone(phone);
+					userInfo.setPhone((String) map.get("phone"));
 					saveUser();
 				}
 				Toast.makeText(activity, "绑定成功", Toast.LENGTH_SHORT).show();

@@ -97,7 +97,7 @@ public class TaskQueue {
 			handle.setState(TaskHandle.TASK_STATE_CANCEL);
 		} else {
 			handle.setState(TaskHandle.TASK_STATE_CANCELRUNNING);
-				thread.setTerminate(true);
+			thread.setTerminate(true);
 			thread.interrupt();
 		}
 	}
