@@ -1,6 +1,6 @@
 // Stand-in for the WeChat SDK (com.tencent.mm.sdk.openapi): WeChat counts as installed when the package
-// com.tencent.mm is on the device; a message it accepts is answered at once through the app's
-// <package>.wxapi.WXEntryActivity.
+// com.tencent.mm is on the device; a message it accepts is handed to that package (its fields as extras)
+// and answered at once through the app's <package>.wxapi.WXEntryActivity.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -58,7 +58,17 @@ public class WXAPIFactory {
 			if (!registered || !installed() || req == null || !req.checkArgs()) {
 				return false;
 			}
-			// WeChat takes the message and hands its answer to the app's callback screen
+			// the message is handed to WeChat, which answers through the app's callback screen
+			WXMediaMessage message = ((SendMessageToWX.Req) req).message;
+			Intent send = new Intent(Intent.ACTION_SEND).setPackage(WX_PACKAGE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+					.putExtra("scene", ((SendMessageToWX.Req) req).scene).putExtra(Intent.EXTRA_TITLE, message.title)
+					.putExtra(Intent.EXTRA_TEXT, message.description).putExtra("thumbData", message.thumbData);
+			if (message.mediaObject instanceof WXWebpageObject) {
+				send.putExtra("webpageUrl", ((WXWebpageObject) message.mediaObject).webpageUrl);
+			} else if (message.mediaObject instanceof WXTextObject) {
+				send.putExtra("text", ((WXTextObject) message.mediaObject).text);
+			}
+			context.startActivity(send);
 			Intent intent = new Intent();
 			intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXEntryActivity");
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -121,7 +121,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		backBt = (ImageView) findViewById(R.id.back);
 		backBt.setOnClickListener(this);
 		phoneEt = (EditText) findViewById(R.id.phone_et);
-		
+		phoneLoginBt = (Button) findViewById(R.id.getVercodeBt);
+		phoneLoginBt.setOnClickListener(this);
 	}
 
 	@Override

@@ -121,13 +121,14 @@ public class RegistActivityTest {
 		assertEquals(phone, RegistLogic.getRegistLogic().getUserInfo().getPhone());
 	}
 
-	/** Phone login has no control on the login screen; it is started as RegistLogic offers it. */
+	/** The login screen's phone row: an unknown phone is refused; a known one logs in with the texted code. */
 	@Test
 	public void phoneLoginByCode() throws Exception {
 		LoginActivity login = login();
-		RegistLogic.getRegistLogic().phoneLogin(login, newPhone(), 5, login, false);
-		waitForToast("该手机号未注册");
-		RegistLogic.getRegistLogic().phoneLogin(login, "13800000001", 5, login, false);
+		type(login, R.id.phone_et, newPhone());
+		tapForToast(login, R.id.getVercodeBt, "该手机号未注册");
+		type(login, R.id.phone_et, "13800000001");
+		tap(login, R.id.getVercodeBt);
 		VerCodeActivity screen = next(VerCodeActivity.class);
 		assertEquals("登录", text(screen, R.id.register));
 		code(screen, sms("13800000001"), "", "");

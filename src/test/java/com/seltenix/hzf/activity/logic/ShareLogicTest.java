@@ -62,7 +62,13 @@ public class ShareLogicTest {
 		assertEquals("未检测到微信", ShadowToast.getTextOfLatestToast());
 		installed("com.tencent.mm");
 		pick(menu(detail, R.id.share), 3);
-		Intent reply = nextIntent();
+		Intent reply = nextIntent(), sent = nextIntent(); // the latest comes first
+		assertEquals("com.tencent.mm", sent.getPackage());
+		assertEquals(1, sent.getIntExtra("scene", 0));
+		assertEquals("周末满100减30", sent.getStringExtra(Intent.EXTRA_TITLE));
+		assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).matches("2014\\.01\\.01-.*大贺会支付卡"));
+		assertEquals("http://www.example.com/act/11", sent.getStringExtra("webpageUrl"));
+		assertTrue(sent.getByteArrayExtra("thumbData").length > 0);
 		assertEquals(WXEntryActivity.class.getName(), reply.getComponent().getClassName());
 		assertTrue(start(WXEntryActivity.class, reply).isFinishing());
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
