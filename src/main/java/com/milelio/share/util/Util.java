@@ -250,9 +250,10 @@ public class Util
                 else
                 {
                     // On expiry, token and expiry are cleared so later isEmpty checks see an
-                    // unbound state. sina_authorize_time is kept.
+                    // unbound state, and the authorize time so a later call reads expired.
                     saveData("sina_access_token", context, "");
                     saveData("sina_expires_in", context, "");
+                    saveData("sina_authorize_time", context, "");
                     return false;
                 }
             }
@@ -282,7 +283,8 @@ public class Util
                 }
                 else
                 {
-                    // The openid is cleared too. tengxun_authorize_time is kept.
+                    // The openid and the authorize time are cleared too.
+                    saveData("tengxun_authorize_time", context, "");
                     saveData("tengxun_expires_in", context, "");
                     saveData("tengxun_access_token", context, "");
                     saveData("tengxun_openid", context, "");

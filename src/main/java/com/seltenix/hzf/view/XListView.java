@@ -217,6 +217,11 @@ public class XListView extends ListView {
 				if (!mPullRefreshing) {
 					setHeaderState(mHeaderHeight > 0 && getVisibleHeight() > mHeaderHeight ? READY : NORMAL);
 				}
+				// 下拉归本控件：列表放下这次按下，松手时不点开（或长按）按下的那一行
+				MotionEvent cancel = MotionEvent.obtain(ev);
+				cancel.setAction(MotionEvent.ACTION_CANCEL);
+				super.onTouchEvent(cancel);
+				cancel.recycle();
 				return true;
 			} else if (getLastVisiblePosition() == getCount() - 1 && (mFooterPull > 0 || deltaY < 0)) {
 				// 上拉：底部留白随手指变高

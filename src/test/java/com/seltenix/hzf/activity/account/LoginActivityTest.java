@@ -20,6 +20,15 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
+	/** The app started again in a new process: the user held in memory is gone; Home, once it opens. */
+	static HomeActivity restart() throws Exception {
+		java.lang.reflect.Field f = RegistLogic.class.getDeclaredField("registLogic");
+		f.setAccessible(true);
+		f.set(null, null);
+		launch();
+		return next(HomeActivity.class);
+	}
+
 	/** Home's centre opens login; the refusals come first, then the server's, then the account home. */
 	@Test
 	public void loginFromHomeRefusesThenOpensAccountHome() throws Exception {
@@ -31,6 +40,9 @@ public class LoginActivityTest {
 		signIn(login, "test@example.com", "");
 		assertEquals("密码不能为空！", ShadowToast.getTextOfLatestToast());
 		signIn(login, "test@example.com", "12345");
+		assertEquals("密码必须在6到32位之间！", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		signIn(login, "test@example.com", "123456789012345678901234567890123");
 		assertEquals("密码必须在6到32位之间！", ShadowToast.getTextOfLatestToast());
 		signIn(login, "test@example.com", "654321");
 		waitForToast("用户名或密码错误");
@@ -50,9 +62,8 @@ public class LoginActivityTest {
 			assertEquals(screens[i].getName(), opened());
 		}
 
-		// Kept at the next launch: Home's centre now opens the account home and requests carry u_id.
-		launch();
-		home = next(HomeActivity.class);
+		// Kept after a restart: Home's centre now opens the account home and requests carry u_id.
+		home = restart();
 		column(home, 4);
 		account = next(AccountHomeActivity.class);
 		assertEquals("小明", text(account, R.id.account));

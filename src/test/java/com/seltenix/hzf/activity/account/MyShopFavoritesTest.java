@@ -64,6 +64,17 @@ public class MyShopFavoritesTest {
 		waitForToast("刪除成功！");
 	}
 
+	/** Praises the shop and waits for its count to change. */
+	static void praise(final ActDetailActivity shop) {
+		final String before = text(shop, R.id.times);
+		tap(shop, R.id.customer_good);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !before.equals(text(shop, R.id.times));
+			}
+		});
+	}
+
 	/** A new user collects shops 101-111 and praises 101 and 102 in their details; both lists show, page, open and delete them. */
 	@Test
 	public void favouriteShopsAndPraisesAreListedPagedOpenedAndDeleted() throws Exception {
@@ -77,13 +88,7 @@ public class MyShopFavoritesTest {
 			final ActDetailActivity shop = shop(id + "");
 			tapForToast(shop, R.id.collect, "收藏成功");
 			if (id < 103) {
-				final String before = text(shop, R.id.times);
-				tap(shop, R.id.customer_good);
-				waitFor(new Callable<Boolean>() {
-					public Boolean call() {
-						return !before.equals(text(shop, R.id.times));
-					}
-				});
+				praise(shop);
 			}
 		}
 

@@ -54,7 +54,9 @@ public class MyaccountActivityTest {
 		home.pause().stop().restart().start().resume();
 		assertEquals("阿账", text(home.get(), R.id.account));
 
-		tap(home.get(), R.id.edit);
+		// the edits are kept after a restart
+		column(LoginActivityTest.restart(), 4);
+		tap(next(AccountHomeActivity.class), R.id.edit);
 		my = next(MyaccountActivity.class);
 		assertEquals("张三", text(my, R.id.et_realname));
 		assertTrue(woman(my));
@@ -71,7 +73,9 @@ public class MyaccountActivityTest {
 		tap(my, R.id.cancel);
 		assertEquals("注销登录", ShadowToast.getTextOfLatestToast());
 		assertNull(RegistLogic.getRegistLogic().getUserInfo());
-		column(next(HomeActivity.class), 4);
+		assertEquals(HomeActivity.class.getName(), opened());
+		// nor is the user restored after a restart
+		column(LoginActivityTest.restart(), 4);
 		signIn(next(LoginActivity.class), email, "new12345");
 		assertEquals("阿账", text(next(AccountHomeActivity.class), R.id.account));
 		assertEquals(0, RegistLogic.getRegistLogic().getUserInfo().getSex());
@@ -110,5 +114,9 @@ public class MyaccountActivityTest {
 		assertTrue(input.isFinishing());
 		c.restart().start().resume();
 		assertEquals(other, text(my, R.id.et_phone));
+		// the bound phone is kept after a restart
+		column(LoginActivityTest.restart(), 4);
+		tap(next(AccountHomeActivity.class), R.id.edit);
+		assertEquals(other, text(next(MyaccountActivity.class), R.id.et_phone));
 	}
 }

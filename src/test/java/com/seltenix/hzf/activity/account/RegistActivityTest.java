@@ -67,8 +67,10 @@ public class RegistActivityTest {
 		assertEquals(View.VISIBLE, regist.findViewById(R.id.eamil_registerview).getVisibility());
 		assertEquals(View.GONE, regist.findViewById(R.id.phone_registerview).getVisibility());
 		String[][] refused = { { "", "abc123", "邮箱不能为空！" }, { "ab@example.com", "", "密码不能为空！" },
-				{ "ab@example", "abc123", "邮箱格式不正确！" }, { "ab@example.com", "abc12", "密码必须在6到32位之间！" } };
+				{ "ab@example", "abc123", "邮箱格式不正确！" }, { "ab@example.com", "abc12", "密码必须在6到32位之间！" },
+				{ "ab@example.com", "123456789012345678901234567890123", "密码必须在6到32位之间！" } };
 		for (String[] r : refused) {
+			ShadowToast.reset();
 			type(regist, R.id.emailEt, r[0]);
 			type(regist, R.id.screatEt, r[1]);
 			tap(regist, R.id.emailregistBt);
@@ -109,8 +111,10 @@ public class RegistActivityTest {
 		assertEquals("您的手机号是：" + phone, text(screen, R.id.phoneTv));
 		String code = sms(phone);
 		String[][] refused = { { "", "abc123", "abc123", "请输入验证码" }, { code, "", "", "请输入密码" },
-				{ code, "abc12", "abc12", "密码必须在6到32位之间！" }, { code, "abc123", "abc124", "两次输入的密码不一致" } };
+				{ code, "abc12", "abc12", "密码必须在6到32位之间！" }, { code, "abc123", "abc124", "两次输入的密码不一致" },
+				{ code, "123456789012345678901234567890123", "123456789012345678901234567890123", "密码必须在6到32位之间！" } };
 		for (String[] r : refused) {
+			ShadowToast.reset();
 			code(screen, r[0], r[1], r[2]);
 			assertEquals(r[3], ShadowToast.getTextOfLatestToast());
 		}

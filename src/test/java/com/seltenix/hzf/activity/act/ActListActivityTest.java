@@ -76,4 +76,54 @@ public class ActListActivityTest {
 		controller.destroy();
 		assertEquals("全部商区", ClassifyManager.getInstance().getAreaBySpecial());
 	}
+
+	/** Picks this road of this area in the area popup. */
+	private static void road(ActListActivity screen, int area, int road) {
+		tap(screen, R.id.buiess);
+		View areas = popup();
+		tapRow((ListView) areas.findViewById(R.id.left), area);
+		tapRow((ListView) areas.findViewById(R.id.right), road);
+	}
+
+	/** The city's areas: 全部商区 first with every road, each area's roads led by 全部<area>; a road sends only its own
+	 * id, an area's 全部 only the area's, 全部商区 neither; a road with none of the brand's shops leaves only the ads. */
+	@Test
+	public void areasAndRoadsNarrowTheShops() throws Exception {
+		tapRow((ListView) brands().findViewById(R.id.shop_list), 3);
+		ActListActivity screen = next(ActListActivity.class);
+		ListView list = (ListView) screen.findViewById(R.id.shop_list);
+		rows(list, 5);
+		tap(screen, R.id.buiess);
+		ListView left = (ListView) popup().findViewById(R.id.left), roads = (ListView) popup().findViewById(R.id.right);
+		String[] areas = { "全部商区", "玄武区", "秦淮区", "建邺区", "鼓楼区" };
+		assertEquals(5, left.getCount());
+		for (int i = 0; i < 5; i++) {
+			tapRow(left, i);
+			assertEquals(areas[i], row(left, i));
+			assertEquals(i == 0 ? 9 : 3, roads.getCount());
+			assertEquals(i == 0 ? "全部商区" : "全部" + areas[i], row(roads, 0));
+		}
+		StringBuilder all = new StringBuilder();
+		tapRow(left, 0);
+		for (int i = 1; i < 9; i++) {
+			all.append(row(roads, i)).append(' ');
+		}
+		assertEquals("新街口 湖南路 夫子庙 水游城 河西万达 奥体中心 山西路 龙江 ", all.toString());
+		tap(screen, R.id.buiess);
+
+		road(screen, 0, 8);
+		rows(list, 2);
+		assertTrue(row(list, 3).contains("苏果超市(龙江店)"));
+		road(screen, 1, 0);
+		rows(list, 3);
+		assertEquals("全部玄武区", text(screen, R.id.buiess));
+		assertTrue(row(list, 3).contains("新街口店") && row(list, 4).contains("湖南路店"));
+		road(screen, 0, 4);
+		rows(list, 1);
+		pull(list, true);
+		waitForToast("已加载全部数据");
+		road(screen, 0, 0);
+		rows(list, 5);
+		assertEquals("全部商区", text(screen, R.id.buiess));
+	}
 }

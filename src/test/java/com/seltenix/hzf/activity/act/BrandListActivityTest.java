@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.seltenix.hzf.R;
 import com.seltenix.hzf.activity.city.CityLogic;
 import com.seltenix.hzf.activity.city.CitySelectActivity;
+import com.seltenix.hzf.activity.home.HomeActivity;
 import com.seltenix.hzf.activity.huodong.ActivitiesDetailActivity;
 
 import java.util.concurrent.Callable;
@@ -106,6 +107,35 @@ public class BrandListActivityTest {
 		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, 100, null);
 		rows(list, 2);
 		assertEquals("苏州市", text(screen, R.id.showcity));
+		assertEquals("观前小吃|苏州市共有2家店|苏式点心", row(list, 3));
+	}
+
+	/** A kind with no brands in the city: the empty page hides the list; all kinds show it again. */
+	@Test
+	public void anEmptyPageHidesTheList() throws Exception {
+		launch();
+		final CitySelectActivity city = next(CitySelectActivity.class);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return city.lv.getChildCount() == 3;
+			}
+		});
+		city.lv.getChildAt(2).findViewById(R.id.home_city_name).performClick();
+		column(next(HomeActivity.class), 0);
+		BrandListActivity screen = next(BrandListActivity.class);
+		final ListView list = (ListView) screen.findViewById(R.id.shop_list);
+		rows(list, 2);
+		for (int kind = 1; kind >= 0; kind--) {
+			tap(screen, R.id.kind);
+			tapRow((ListView) popup().findViewById(R.id.left), kind);
+			final int visibility = kind == 1 ? View.INVISIBLE : View.VISIBLE;
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return list.getVisibility() == visibility;
+				}
+			});
+		}
+		rows(list, 2);
 		assertEquals("观前小吃|苏州市共有2家店|苏式点心", row(list, 3));
 	}
 

@@ -11,6 +11,8 @@ import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
 import com.seltenix.hzf.R;
 
+import java.util.concurrent.Callable;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,5 +65,31 @@ public class NearShopsTest {
 		tap(again, R.id.classify);
 		tapRow((ListView) popup().findViewById(R.id.left), 0);
 		rows(list, 10);
+	}
+
+	/** Each distance sends its own radius (1 km, 500 m, 2 km, 5 km); 最新发布 sorts newest first, 离我最近 nearest first. */
+	@Test
+	public void distancesNarrowAndOrdersSort() throws Exception {
+		column(home(), 2);
+		NearShops screen = next(NearShops.class);
+		final ListView list = (ListView) screen.findViewById(R.id.shop_list);
+		int[] choices = { R.id.onekm, R.id.fivehm, R.id.twokm, R.id.fivekm };
+		int[] shops = { 1, 0, 9, 10 };
+		for (int i = 0; i < 4; i++) {
+			tap(screen, R.id.distance_size);
+			popup().findViewById(choices[i]).performClick();
+			rows(list, shops[i]);
+		}
+		String[] firsts = { "益康大药房(河西店)", "动感体育(新街口店)" };
+		for (int o = 1; o >= 0; o--) {
+			tap(screen, R.id.order);
+			tapRow((ListView) popup().findViewById(R.id.orderlist), o);
+			final String first = firsts[1 - o];
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return row(list, 2).contains(first);
+				}
+			});
+		}
 	}
 }

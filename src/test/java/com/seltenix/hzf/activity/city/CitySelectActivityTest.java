@@ -4,6 +4,9 @@ import static com.seltenix.hzf.AppRun.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +21,9 @@ import com.seltenix.hzf.common.Common;
 import com.seltenix.hzf.util.Util;
 
 import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -110,5 +116,38 @@ public class CitySelectActivityTest {
 		waitForToast("初始化数据失败");
 		assertFalse(shanghai.isFinishing());
 		assertFalse(Common.isCitySelected);
+	}
+
+	/** Cities sharing a first letter (in either case) make one letter; touching a letter selects its first city. */
+	@Test
+	public void lettersGroupCitiesAndSelectTheFirstOfEach() throws Exception {
+		// the server has one city a letter: this list, in its reply's shape, arrives on an offline device instead
+		String[] cities = { "保定市 baoding", "北京市 beijing", "杭州市 Hangzhou", "合肥市 hefei", "南京市 nanjing",
+				"南通市 nantong", "宁波市 ningbo", "上海市 shanghai", "深圳市 shenzhen", "苏州市 suzhou", "武汉市 wuhan",
+				"无锡市 wuxi", "厦门市 xiamen", "西安市 xian" };
+		JSONArray result = new JSONArray();
+		for (String c : cities) {
+			result.put(new JSONObject().put("name", c.split(" ")[0]).put("en_name", c.split(" ")[1]));
+		}
+		launch();
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo connected = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		CitySelectActivity city = next(CitySelectActivity.class);
+		shadowOf(cm).setActiveNetworkInfo(connected);
+		CityLogic.getActLogic().resultdata(new JSONObject().put("resultCode", 1000).put("result", result).toString());
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+
+		View index = city.findViewById(R.id.indexview);
+		assertEquals(14, city.lv.getAdapter().getCount());
+		String letters = "BHNSWX";
+		int[] first = { 0, 2, 4, 7, 10, 12 };
+		for (int r = 5; r >= 0; r--) {
+			long t = SystemClock.uptimeMillis();
+			index.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, index.getHeight() * (2 * r + 1) / 12, 0));
+			assertEquals(letters.substring(r, r + 1), city.showLetter.getText().toString());
+			assertEquals(first[r], city.lv.getSelectedItemPosition());
+		}
 	}
 }

@@ -5,16 +5,22 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.seltenix.hzf.R;
+import com.seltenix.hzf.activity.account.LoginActivity;
+import com.seltenix.hzf.activity.act.BrandListActivity;
 import com.seltenix.hzf.activity.act.NearShops;
 import com.seltenix.hzf.activity.city.CityLogic;
+import com.seltenix.hzf.activity.city.CitySelectActivity;
 import com.seltenix.hzf.activity.setting.SettingActivity;
 import com.seltenix.hzf.common.Common;
 import com.seltenix.hzf.download.DownloadInfo;
@@ -177,6 +183,7 @@ public class HomeActivityTest {
 			}
 		});
 		assertEquals("[second901:true]", finished.toString());
+		assertFalse(ThreadPoolUtil.getInstance().isExistThreadPool(901));
 		assertEquals(4, started.size());
 		assertEquals(904, (int) started.get(3));
 		assertTrue(zip(904).exists() && ThreadPoolUtil.getInstance().isExistThreadPool(905));
@@ -198,6 +205,46 @@ public class HomeActivityTest {
 			assertFalse(ThreadPoolUtil.getInstance().isExistThreadPool(i));
 			assertFalse(zip(i).exists());
 			gate(i).countDown();
+		}
+	}
+
+	/** No offer when no city was chosen yet, when the located city has not changed since the last fix, or when it is
+	 * the chosen one (offers when they differ: switchesToTheLocatedCity). */
+	@Test
+	public void noSwitchOfferWhenNothingToSwitch() throws Exception {
+		launch();
+		final CitySelectActivity city = next(CitySelectActivity.class);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "南京市".equals(Common.GPScityname) && city.lv.getChildCount() == 3;
+			}
+		});
+		city.lv.getChildAt(2).findViewById(R.id.home_city_name).performClick();
+		next(HomeActivity.class);
+		assertEquals("苏州市", Common.cityname);
+		LocationClient.setDeviceLocation(new BDLocation(31.30, 120.58, "苏州市"));
+		launch();
+		next(HomeActivity.class);
+		assertEquals("苏州市", Common.GPScityname);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	/** Where a touch on Home's picture lands: the columns' band runs from the top of the upper picture to 10 px below
+	 * the centre line; the centre button spans 50 px either side and 100 px below it; elsewhere nothing opens. */
+	@Test
+	public void touchPointsOpenTheirParts() throws Exception {
+		HomeActivity home = home();
+		int w = Common.Screen_width, centre = Common.Screen_height - home.findViewById(R.id.skin_img_down).getHeight();
+		int top = centre - home.findViewById(R.id.skin_img_up).getHeight();
+		int[][] points = { { w / 8, top + 1 }, { w / 8, top }, { w * 7 / 8, centre + 9 }, { w * 7 / 8, centre + 10 },
+				{ w / 8, centre + 50 }, { w / 2 - 50, centre + 100 }, { w / 2 + 51, centre + 50 }, { w / 2, centre + 101 } };
+		Class<?>[] parts = { BrandListActivity.class, null, SettingActivity.class, null, null, LoginActivity.class, null, null };
+		for (int i = 0; i < points.length; i++) {
+			long t = SystemClock.uptimeMillis();
+			home.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, points[i][0], points[i][1], 0));
+			Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			assertEquals("touch " + i, parts[i] == null ? null : parts[i].getName(),
+					opened == null ? null : opened.getComponent().getClassName());
 		}
 	}
 }

@@ -4,8 +4,10 @@ import static com.seltenix.hzf.AppRun.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -14,7 +16,10 @@ import android.widget.TextView;
 
 import com.milelio.share.ui.IpAlert;
 import com.seltenix.hzf.R;
+import com.seltenix.hzf.activity.act.ActDetailActivity;
+import com.seltenix.hzf.activity.home.HomeActivity;
 import com.seltenix.hzf.activity.huodong.ActivitiesDetailActivity;
+import com.seltenix.hzf.activity.setting.SettingActivity;
 import com.seltenix.hzf.wxapi.WXEntryActivity;
 
 import java.io.File;
@@ -47,8 +52,12 @@ public class ShareLogicTest {
 		Intent mail = nextIntent().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("message/rfc822", mail.getType());
 		assertEquals("星河通生活指南", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("活动标题:周末满100减30"));
+		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).matches("Hi，“星河通”又有新活动啦：活动标题:周末满100减30，活动时间:2014\\.01\\.01-.*"
+				+ "，参与卡种:大贺会支付卡。http://www.example.com/act/11"));
 		assertTrue(new File(((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+		pick(menu(detail, R.id.share), 0);
+		assertTrue(nextIntent().getStringExtra("message").matches("“星河通”又有新活动啦，快来看看：周末满100减30，"
+				+ "活动时间:2014\\.01\\.01-.*，参与卡种:大贺会支付卡。http://www.example.com/act/11。"));
 
 		// back closes the menu
 		menu(detail, R.id.share);
@@ -74,12 +83,50 @@ public class ShareLogicTest {
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** A shop's detail: the SMS carries its name, address and phone. */
+	/** A shop's detail: each channel's text carries its name, address and phone; then the app, from the settings. */
 	@Test
-	public void shopIsSharedWithItsNameAddressAndPhone() throws Exception {
-		home();
-		pick(menu(shop("105"), R.id.share), 4);
+	public void shopAndAppAreSharedWithTheirTexts() throws Exception {
+		HomeActivity home = home();
+		ActDetailActivity shop = shop("105");
+		pick(menu(shop, R.id.share), 4);
 		assertEquals("我在“星河通”发现：新街口店，可以刷星河通消费啦，快来看看吧！商户地址：汉中路89号，电话：025-84701005",
 				nextIntent().getStringExtra("sms_body"));
+		// Weibo and e-mail share one wording; WeChat friends get a card of name, address and the brands page.
+		String text = "我在“星河通”发现：新街口店，可以刷星河通卡消费啦，快来看看把！商户地址:汉中路89号，电话:025-84701005。";
+		pick(menu(shop, R.id.share), 1);
+		assertEquals(text, nextIntent().getStringExtra("message"));
+		pick(menu(shop, R.id.share), 5);
+		assertEquals(text, nextIntent().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
+		installed("com.tencent.mm");
+		Intent card = weixin(shop, R.id.share, 2);
+		assertEquals(0, card.getIntExtra("scene", -1));
+		assertEquals("新街口店", card.getStringExtra(Intent.EXTRA_TITLE));
+		assertEquals("汉中路89号", card.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("http://www.xinghe.example/front/search.shtml?method=brandListInType", card.getStringExtra("webpageUrl"));
+
+		// The app: the e-mail has no attachment; the WeChat card's thumbnail is the app icon, a JPEG 150 px on its
+		// longer side and within WeChat's 32 KB.
+		column(home, 3);
+		SettingActivity settings = next(SettingActivity.class);
+		pick(menu(settings, R.id.recommend_layout), 5);
+		Intent mail = nextIntent().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("我正在使用“星河通”客户端，你也试试哈：http：//www.xinghe.example/app/", mail.getStringExtra(Intent.EXTRA_TEXT));
+		assertFalse(mail.hasExtra(Intent.EXTRA_STREAM));
+		card = weixin(settings, R.id.recommend_layout, 3);
+		assertEquals("推荐一个生活服务应用", card.getStringExtra(Intent.EXTRA_TITLE));
+		assertEquals("星河通", card.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("http://www.xinghe.example/clients/", card.getStringExtra("webpageUrl"));
+		byte[] thumb = card.getByteArrayExtra("thumbData");
+		assertTrue(thumb.length <= 32 * 1024 && thumb[0] == (byte) 0xFF && thumb[1] == (byte) 0xD8);
+		BitmapFactory.Options o = new BitmapFactory.Options();
+		BitmapFactory.decodeByteArray(thumb, 0, thumb.length, o);
+		assertEquals(150, Math.max(o.outWidth, o.outHeight));
+	}
+
+	/** Picks this WeChat choice of the screen's share menu: the message WeChat receives (its reply is let go). */
+	private static Intent weixin(Activity screen, int shareButton, int choice) {
+		pick(menu(screen, shareButton), choice);
+		nextIntent();
+		return nextIntent();
 	}
 }
