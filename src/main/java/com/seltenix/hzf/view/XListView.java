@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver.OnGlobalLayoutListener;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,14 +45,12 @@ public class XListView extends ListView {
 	private boolean mEnablePullRefresh = true;
 	private boolean mPullRefreshing = false;
 
-	private View mFooter;
 	private View mFooterContent;
 	private View mFooterProgress;
 	private TextView mFooterHint;
 	private int mFooterPull;
 	private boolean mEnablePullLoad;
 	private boolean mPullLoading;
-	private boolean mFooterAdded;
 
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -82,26 +79,18 @@ public class XListView extends ListView {
 		});
 
 		// 底部：不参与条目点击，点击自身加载更多
-		mFooter = View.inflate(context, R.layout.xlistview_footer, null);
-		mFooterContent = mFooter.findViewById(R.id.xlistview_footer_content);
-		mFooterProgress = mFooter.findViewById(R.id.xlistview_footer_progressbar);
-		mFooterHint = (TextView) mFooter.findViewById(R.id.xlistview_footer_hint_textview);
-		mFooter.setOnClickListener(new OnClickListener() {
+		View footer = View.inflate(context, R.layout.xlistview_footer, null);
+		mFooterContent = footer.findViewById(R.id.xlistview_footer_content);
+		mFooterProgress = footer.findViewById(R.id.xlistview_footer_progressbar);
+		mFooterHint = (TextView) footer.findViewById(R.id.xlistview_footer_hint_textview);
+		footer.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				startLoadMore();
 			}
 		});
+		addFooterView(footer, null, false);
 		setPullLoadEnable(false);
-	}
-
-	@Override
-	public void setAdapter(ListAdapter adapter) {
-		if (!mFooterAdded) {
-			mFooterAdded = true;
-			addFooterView(mFooter, null, false);
-		}
-		super.setAdapter(adapter);
 	}
 
 	public void setXListViewListener(IXListViewListener l) {
