@@ -80,9 +80,7 @@ public class AppRun {
 
 	/** The next screen the app started, which must be of this class; it is created and shown. */
 	public static <T extends Activity> T next(Class<T> screen) {
-		Intent intent = nextIntent();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		return next(screen, nextIntent());
 	}
 
 	/** Waits for the next intent the app starts. */
@@ -166,8 +164,8 @@ public class AppRun {
 		Activity regist = next(RegistActivity.class);
 		tap(regist, R.id.email_register);
 		String email = "u" + System.nanoTime() + "@example.com";
-		((TextView) regist.findViewById(R.id.emailEt)).setText(email);
-		((TextView) regist.findViewById(R.id.screatEt)).setText("share123");
+		type(regist, R.id.emailEt, email);
+		type(regist, R.id.screatEt, "share123");
 		tap(regist, R.id.emailregistBt);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -179,7 +177,7 @@ public class AppRun {
 
 	private static <T extends Activity> T next(Class<T> screen, Intent intent) {
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		return start(screen, intent);
 	}
 
 	/** Types this text into the field, as the keyboard does. */
@@ -196,10 +194,15 @@ public class AppRun {
 
 	/** What a list row shows (list position, headers included): its visible texts joined by "|". */
 	public static String row(ListView list, int position) {
-		View v = list.getChildAt(position - list.getFirstVisiblePosition());
 		StringBuilder s = new StringBuilder();
-		texts(v != null ? v : list.getAdapter().getView(position, null, list), s);
+		texts(rowView(list, position), s);
 		return s.toString();
+	}
+
+	/** The row's view: the one the list shows, or else one its adapter makes. */
+	private static View rowView(ListView list, int position) {
+		View v = list.getChildAt(position - list.getFirstVisiblePosition());
+		return v != null ? v : list.getAdapter().getView(position, null, list);
 	}
 
 	private static void texts(View v, StringBuilder s) {
@@ -217,9 +220,7 @@ public class AppRun {
 
 	/** Taps a list row (list position, headers included). */
 	public static void tapRow(ListView list, int position) {
-		View v = list.getChildAt(position - list.getFirstVisiblePosition());
-		list.performItemClick(v != null ? v : list.getAdapter().getView(position, null, list), position,
-				list.getAdapter().getItemId(position));
+		list.performItemClick(rowView(list, position), position, list.getAdapter().getItemId(position));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

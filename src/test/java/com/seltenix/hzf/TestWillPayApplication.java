@@ -30,7 +30,8 @@ public class TestWillPayApplication extends WillPayApplication {
 		super.onCreate();
 	}
 
-	private static void reset(Class<?> singleton, String field) {
+	/** Lets go of the singleton held in this static field, as a new process starts without it. */
+	public static void reset(Class<?> singleton, String field) {
 		try {
 			java.lang.reflect.Field f = singleton.getDeclaredField(field);
 			f.setAccessible(true);

@@ -8,9 +8,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
-import java.lang.reflect.Field;
-
 import com.seltenix.hzf.R;
+import com.seltenix.hzf.TestWillPayApplication;
 import com.seltenix.hzf.activity.home.HomeActivity;
 import com.seltenix.hzf.activity.setting.SkinManager;
 import com.seltenix.hzf.helper.SharedPreferencesHelper;
@@ -32,9 +31,7 @@ public class BaseActivityTest {
 		SharedPreferencesHelper.getInstance(home).StoreSkin(2);
 		FileHelper.delFolder(SkinManager.getInstance().pathForSkinDirectory("skin2/"));
 		// a new process: no skin picture is held in memory
-		Field instance = SkinManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		TestWillPayApplication.reset(SkinManager.class, "instance");
 		launch();
 		home = next(HomeActivity.class);
 		String[] names = { "home_skin_head_4", "home_skin_4" };

@@ -9,12 +9,12 @@ import android.graphics.Bitmap;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import com.seltenix.hzf.AppRun;
+import com.seltenix.hzf.TestWillPayApplication;
 import com.seltenix.hzf.common.Constant;
 
 import org.junit.Test;
@@ -62,9 +62,7 @@ public class ImageManagerTest {
 		// asked again: at once, from memory
 		assertSame(picture, ImageManager.getInstance().getBitmap(png, null));
 		// after a restart: at once, from disk
-		Field instance = ImageManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		TestWillPayApplication.reset(ImageManager.class, "instance");
 		assertEquals(0xff1e88e5, ImageManager.getInstance().getBitmap(png, null).getPixel(5, 5));
 	}
 }

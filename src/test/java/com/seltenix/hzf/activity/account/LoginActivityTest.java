@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.ListView;
 
 import com.seltenix.hzf.R;
+import com.seltenix.hzf.TestWillPayApplication;
 import com.seltenix.hzf.activity.home.HomeActivity;
 import com.seltenix.hzf.activity.huodong.HuodongActivity;
 
@@ -22,9 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginActivityTest {
 	/** The app started again in a new process: the user held in memory is gone; Home, once it opens. */
 	static HomeActivity restart() throws Exception {
-		java.lang.reflect.Field f = RegistLogic.class.getDeclaredField("registLogic");
-		f.setAccessible(true);
-		f.set(null, null);
+		TestWillPayApplication.reset(RegistLogic.class, "registLogic");
 		launch();
 		return next(HomeActivity.class);
 	}

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
+import com.seltenix.hzf.AppRun;
 import com.seltenix.hzf.R;
 import com.seltenix.hzf.activity.act.ActDetailActivity;
 import com.seltenix.hzf.activity.act.ShopItem;
@@ -29,13 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MyShopFavoritesTest {
 	/** The shop ids the list shows, once it shows this many. */
-	static List<String> rows(Activity screen, final int count) {
-		final ListView list = (ListView) screen.findViewById(R.id.shop_list);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter().getCount() - 3 == count;
-			}
-		});
+	static List<String> rows(Activity screen, int count) {
+		ListView list = (ListView) screen.findViewById(R.id.shop_list);
+		AppRun.rows(list, count);
 		List<String> ids = new ArrayList<String>();
 		HeaderViewListAdapter a = (HeaderViewListAdapter) list.getAdapter();
 		for (int i = 0; i < a.getWrappedAdapter().getCount(); i++) {
