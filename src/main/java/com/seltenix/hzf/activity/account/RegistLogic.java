@@ -49,8 +49,15 @@ public class RegistLogic extends BaseLogic {
 		return userInfo;
 	}
 
+	/**
+	 * Nobody is logged in when nothing was saved ("") or the text is unparsable.
+	 */
 	public void initUserInfo(Activity act) {
-		userInfo = parseUser(Util.readData("userinfo", act));
+		try {
+			userInfo = parseUser(new JSONObject(Util.readData("userinfo", act)));
+		} catch (JSONException e) {
+			userInfo = null;
+		}
 	}
 
 	public void CancelUser(Activity act) {
@@ -172,24 +179,19 @@ public class RegistLogic extends BaseLogic {
 	}
 
 	/**
-	 * The user object of a reply, or of the saved text. null when str is empty or unparsable.
+	 * The user object of a reply, or of the saved text.
 	 */
-	private UserInfo parseUser(String str) {
-		try {
-			JSONObject obj = new JSONObject(str);
-			UserInfo info = new UserInfo();
-			info.setU_id(obj.optString("u_id"));
-			info.setUser_name(obj.optString("user_name"));
-			info.setNick(obj.optString("nick"));
-			info.setRealName(obj.optString("real_name"));
-			info.setSex(obj.optInt("sex", 1));
-			info.setReg_type(obj.optInt("reg_type"));
-			info.setEmail(obj.optString("email"));
-			info.setPhone(obj.optString("phone"));
-			return info;
-		} catch (JSONException e) {
-			return null;
-		}
+	private UserInfo parseUser(JSONObject obj) {
+		UserInfo info = new UserInfo();
+		info.setU_id(obj.optString("u_id"));
+		info.setUser_name(obj.optString("user_name"));
+		info.setNick(obj.optString("nick"));
+		info.setRealName(obj.optString("real_name"));
+		info.setSex(obj.optInt("sex", 1));
+		info.setReg_type(obj.optInt("reg_type"));
+		info.setEmail(obj.optString("email"));
+		info.setPhone(obj.optString("phone"));
+		return info;
 	}
 
 	private void saveUser() {
@@ -213,7 +215,7 @@ public class RegistLogic extends BaseLogic {
 	 * 登录成功：保存用户，回到收藏界面或进入账户首页
 	 */
 	private void loggedIn(JSONObject result, String msg) {
-		userInfo = parseUser(result.toString());
+		userInfo = parseUser(result);
 		saveUser();
 		Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
 		if (!isFromCollect) {
