@@ -16,7 +16,6 @@ public class TaskQueue {
 	private HashMap<TaskHandleImpl, TimeoutTask> timeoutTasks = new HashMap<TaskHandleImpl, TimeoutTask>();
 	private Timer timer;
 
-	private int maxThreadCount = MAX_THREAD_COUNT;
 	private int threadCount = 0;
 	private int idleCount = 0;
 	/** 已取到任务、空闲数还未减的线程 */
@@ -60,7 +59,7 @@ public class TaskQueue {
 	 * 等待的任务多于空闲线程时再开线程
 	 */
 	private void startThreadIfNeeded() {
-		if (waitingTasks.size() > idleCount - takenCount && threadCount < maxThreadCount) {
+		if (waitingTasks.size() > idleCount - takenCount && threadCount < MAX_THREAD_COUNT) {
 			threadCount++;
 			TaskThread thread = new TaskThread(this);
 			thread.setDaemon(true);
@@ -136,8 +135,8 @@ public class TaskQueue {
 		return threadCount;
 	}
 
-	protected synchronized int getMaxThreadCount() {
-		return maxThreadCount;
+	protected int getMaxThreadCount() {
+		return MAX_THREAD_COUNT;
 	}
 
 	/**
