@@ -6,6 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
+ * Part of the stand-in backend (see Server).
  * Users (login.do: registration, login, verification codes "sent" to the SMS outbox, password,
  * profile, phone binding) and their payment cards (card.do).
  */

@@ -9,6 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
+ * Part of the stand-in backend (see Server).
  * Cities and base data (place.do, start.do), shops (business.do), brands (brand.do), ads (ad.do)
  * and activity groups (activity.do), all scoped by the request's city_id.
  */

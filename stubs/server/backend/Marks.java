@@ -7,6 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
+ * Part of the stand-in backend (see Server).
  * Favourites (favorite.do; type 1 shop, 2 activity group) of the user u_id, and praises
  * (praise.do) of shops by the user, or by the device (mac) when nobody is logged in.
  */

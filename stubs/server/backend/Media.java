@@ -19,6 +19,7 @@ import javax.imageio.ImageIO;
 import org.json.JSONObject;
 
 /**
+ * Part of the stand-in backend (see Server).
  * Pictures (/img/<name>.png|.jpg: one solid colour, from a trailing _rrggbb in the name or else from
  * the name's hash) and skin packages (/skin/<n>.zip: the six skin pictures in skin 106+n's colour).
  */

@@ -3,7 +3,10 @@ package backend;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** Version (system.do), skins (skin.do), plug-ins (plug.do) and the device's push settings (device.do). */
+/**
+ * Part of the stand-in backend (see Server).
+ * Version (system.do), skins (skin.do), plug-ins (plug.do) and the device's push settings (device.do).
+ */
 class Settings implements Server.Area {
 
 	private final Store s;
@@ -34,27 +37,15 @@ class Settings implements Server.Area {
 						.put("title", p.getString("title")).put("url", p.getString("url")));
 			}
 			return Server.ok(list);
-		} else if (file.equals("device.do") && (method.equals("updatePushFlag") || method.equals("collectDeviceToken"))) {
+		} else if (file.equals("device.do") && method.equals("updatePushFlag")) {
 			String mac = r.p("mac");
 			if (mac.length() == 0) {
 				return Server.fail(1001, "缺少设备号");
 			}
-			JSONObject device = s.devices.get(mac);
-			if (device == null) {
-				device = new JSONObject().put("push_flag", "1").put("token", "");
-				s.devices.put(mac, device);
+			if (!r.p("push_flag").equals("0") && !r.p("push_flag").equals("1")) {
+				return Server.fail(1001, "参数错误");
 			}
-			if (method.equals("updatePushFlag")) {
-				if (!r.p("push_flag").equals("0") && !r.p("push_flag").equals("1")) {
-					return Server.fail(1001, "参数错误");
-				}
-				device.put("push_flag", r.p("push_flag"));
-			} else {
-				if (r.p("token").length() == 0) {
-					return Server.fail(1001, "参数错误");
-				}
-				device.put("token", r.p("token"));
-			}
+			s.devices.put(mac, new JSONObject().put("push_flag", r.p("push_flag")));
 			return Server.ok(null);
 		}
 		return null;

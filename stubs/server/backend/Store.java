@@ -10,6 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
+ * Part of the stand-in backend (see Server).
  * The backend's data: the seed (seed.json on the class path) and the state requests change
  * (users, codes, favourites, praises, cards and their bindings, devices, posts). Callers hold its lock.
  */
@@ -27,7 +28,7 @@ class Store {
 	final Map<String, String[]> codes = new HashMap<String, String[]>();
 	/** phone -> latest code "sent" by SMS */
 	final Map<String, String> outbox = new HashMap<String, String>();
-	/** mac -> {push_flag, token} */
+	/** mac -> {push_flag} */
 	final Map<String, JSONObject> devices = new HashMap<String, JSONObject>();
 	private int nextId = 1000;
 

@@ -230,8 +230,7 @@ public class Util
             // now is in millis while expires_in is in seconds, hence the division by 1000 below.
             long now = System.currentTimeMillis();
 
-            // No stored authorize time counts as expired. A start time with an empty expires_in
-            // throws NumberFormatException at parseLong.
+            // No stored authorize time counts as expired.
             if (startTime.equals(""))
             {
                 return false;
