@@ -104,15 +104,26 @@ public class AppRun {
 
 	/** First launch: the located city (南京市) is chosen on the city screen, which opens Home. */
 	public static HomeActivity home() throws ClassNotFoundException {
+		tap(located(), R.id.home_city_gpstext);
+		return next(HomeActivity.class);
+	}
+
+	/** First launch: the city in this row of the list (北京市, 南京市, 苏州市) is chosen, which opens Home. */
+	public static HomeActivity home(int row) throws ClassNotFoundException {
+		located().lv.getChildAt(row).findViewById(R.id.home_city_name).performClick();
+		return next(HomeActivity.class);
+	}
+
+	/** The city screen of the first launch, once it has located 南京市 and shows its three cities. */
+	private static CitySelectActivity located() throws ClassNotFoundException {
 		launch();
 		final CitySelectActivity city = next(CitySelectActivity.class);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return "南京市".equals(text(city, R.id.home_city_gpstext)) && city.lv.getAdapter() != null;
+				return "南京市".equals(text(city, R.id.home_city_gpstext)) && city.lv.getChildCount() == 3;
 			}
 		});
-		tap(city, R.id.home_city_gpstext);
-		return next(HomeActivity.class);
+		return city;
 	}
 
 	public static <T extends Activity> T start(Class<T> screen, Intent intent) {

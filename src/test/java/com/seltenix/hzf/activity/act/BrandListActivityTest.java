@@ -13,7 +13,6 @@ import android.widget.ListView;
 import com.seltenix.hzf.R;
 import com.seltenix.hzf.activity.city.CityLogic;
 import com.seltenix.hzf.activity.city.CitySelectActivity;
-import com.seltenix.hzf.activity.home.HomeActivity;
 import com.seltenix.hzf.activity.huodong.ActivitiesDetailActivity;
 
 import java.util.concurrent.Callable;
@@ -113,15 +112,7 @@ public class BrandListActivityTest {
 	/** A kind with no brands in the city: the empty page hides the list; all kinds show it again. */
 	@Test
 	public void anEmptyPageHidesTheList() throws Exception {
-		launch();
-		final CitySelectActivity city = next(CitySelectActivity.class);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return city.lv.getChildCount() == 3;
-			}
-		});
-		city.lv.getChildAt(2).findViewById(R.id.home_city_name).performClick();
-		column(next(HomeActivity.class), 0);
+		column(home(2), 0);
 		BrandListActivity screen = next(BrandListActivity.class);
 		final ListView list = (ListView) screen.findViewById(R.id.shop_list);
 		rows(list, 2);

@@ -20,7 +20,6 @@ import com.seltenix.hzf.activity.account.LoginActivity;
 import com.seltenix.hzf.activity.act.BrandListActivity;
 import com.seltenix.hzf.activity.act.NearShops;
 import com.seltenix.hzf.activity.city.CityLogic;
-import com.seltenix.hzf.activity.city.CitySelectActivity;
 import com.seltenix.hzf.activity.setting.SettingActivity;
 import com.seltenix.hzf.common.Common;
 import com.seltenix.hzf.download.DownloadInfo;
@@ -212,15 +211,7 @@ public class HomeActivityTest {
 	 * the chosen one (offers when they differ: switchesToTheLocatedCity). */
 	@Test
 	public void noSwitchOfferWhenNothingToSwitch() throws Exception {
-		launch();
-		final CitySelectActivity city = next(CitySelectActivity.class);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "南京市".equals(Common.GPScityname) && city.lv.getChildCount() == 3;
-			}
-		});
-		city.lv.getChildAt(2).findViewById(R.id.home_city_name).performClick();
-		next(HomeActivity.class);
+		home(2);
 		assertEquals("苏州市", Common.cityname);
 		LocationClient.setDeviceLocation(new BDLocation(31.30, 120.58, "苏州市"));
 		launch();
