@@ -276,7 +276,7 @@ public class MyGoodActivity extends BaseActivity implements OnClickListener,
 		// is no longer reachable.
 		currentPosition = position;
 		showDialod(position);
-		return false;
+		return true;
 	}
 
 	private void showDialod(final int position) {

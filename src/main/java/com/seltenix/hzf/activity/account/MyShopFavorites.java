@@ -274,7 +274,7 @@ public class MyShopFavorites extends BaseActivity implements View.OnClickListene
 		// position to pick the item to drop.
 		currentPosition = arg2;
 		showDialod(arg2);
-		return false;
+		return true;
 	}
 
 	/**

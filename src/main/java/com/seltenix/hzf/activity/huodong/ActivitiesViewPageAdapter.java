@@ -86,7 +86,7 @@ public class ActivitiesViewPageAdapter extends PagerAdapter {
 	}
 
 	/**
-	 * Only the page at this position is removed in destroyItem. The default of -1 removes none.
+	 * Only the page at this position is removed, once, in destroyItem. The default of -1 removes none.
 	 */
 	public void setDestoryItem(int destoryItem) {
 		this.destoryItem = destoryItem;
@@ -124,6 +124,7 @@ public class ActivitiesViewPageAdapter extends PagerAdapter {
 		// Pages at any other position stay attached to the container.
 		if (destoryItem == position) {
 			container.removeView((View) object);
+			destoryItem = -1;
 		}
 	}
 

@@ -102,9 +102,8 @@ public class HuodongActivity extends BaseActivity implements View.OnClickListene
 	public void onResume() {
 		super.onResume();
 		if (activitiesGroupInfos != null && !activitiesGroupInfos.isEmpty()) {
-			// Re-applies the favourite icon for lastPosition, the page last tapped, not
-			// currentPosition.
-			refreshView(activitiesGroupInfos.get(lastPosition));
+			// Re-applies the favourite icon of the page shown.
+			refreshView(activitiesGroupInfos.get(currentPosition));
 		}
 	}
 

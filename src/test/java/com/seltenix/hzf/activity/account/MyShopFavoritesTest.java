@@ -50,10 +50,10 @@ public class MyShopFavoritesTest {
 		return intent;
 	}
 
-	/** Long press on the row, 确定 in the dialog, and the toast of the reply. */
+	/** Long press on the row (which opens nothing), 确定 in the dialog, and the toast of the reply. */
 	static void delete(Activity screen, int row) {
-		ListView list = (ListView) screen.findViewById(R.id.shop_list);
-		list.getOnItemLongClickListener().onItemLongClick(list, null, row + 2, row);
+		longPress((ListView) screen.findViewById(R.id.shop_list), row + 2);
+		assertNull(shadowOf(screen.getApplication()).getNextStartedActivity());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("是否确认删除？", shadowOf(dialog).getMessage());
 		ShadowToast.reset();

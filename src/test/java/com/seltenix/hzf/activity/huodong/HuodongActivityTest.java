@@ -12,6 +12,8 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.seltenix.hzf.R;
 import com.seltenix.hzf.activity.account.AccountHomeActivity;
 import com.seltenix.hzf.activity.account.MyActivitiesFavorites;
@@ -84,6 +86,10 @@ public class HuodongActivityTest {
 		tapForToast(hd, R.id.save, "收藏成功");
 		assertEquals(R.drawable.hd_save2, icon(save, false));
 		pager.setCurrentItem(1, false);
+		assertEquals(R.drawable.hd_save1, icon(save, false));
+		// back from another screen, the icon is still that of the page shown
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(hd);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(hd);
 		assertEquals(R.drawable.hd_save1, icon(save, false));
 		tapForToast(hd, R.id.save, "收藏成功");
 		ActivitiesDetailActivity detail = poster(pager, 1);
