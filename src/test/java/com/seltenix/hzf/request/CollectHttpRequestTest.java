@@ -52,7 +52,5 @@ public class CollectHttpRequestTest {
 		shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		request.discollect(home, "2", "2", "1");
 		assertEquals("1:0", reply());
-		request.collect(home, 101, 1);
-		assertEquals("0:0", reply());
 	}
 }

@@ -33,8 +33,10 @@ public class TabViewTest {
 		}
 		tap(s, R.id.bt2);
 		assertEquals(View.VISIBLE, s.findViewById(R.id.search_rl).getVisibility());
+		tap(s, R.id.mainbtn);
 		tap(s, R.id.bt3);
 		assertEquals(LoginActivity.class.getName(), opened());
+		tap(s, R.id.mainbtn);
 		tap(s, R.id.bt6);
 		assertEquals(HuodongActivity.class.getName(), opened());
 		assertFalse(s.isFinishing());

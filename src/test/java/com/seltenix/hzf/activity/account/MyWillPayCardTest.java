@@ -113,7 +113,11 @@ public class MyWillPayCardTest {
 		});
 		assertEquals("余额：￥50.25", money.getText().toString());
 
-		oper(list, 0, 2);
+		// a long press on the row opens the same menu
+		longPress(list, 0);
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(menu.isShowing());
+		shadowOf(menu).clickOnItem(2);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("是否确认删除？", shadowOf(confirm).getMessage());
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

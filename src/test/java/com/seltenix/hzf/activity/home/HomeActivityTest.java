@@ -74,39 +74,61 @@ public class HomeActivityTest {
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
-	/** Located elsewhere: the prompt at start, Home's nearby column and the menu's nearby button each offer the switch. */
+	/** Located elsewhere: the prompt at start, Home's nearby column and the menu's nearby button each offer the switch,
+	 * and each one's 确定 makes the located city the chosen one. */
 	@Test
 	public void switchesToTheLocatedCity() throws Exception {
 		home();
-		LocationClient.setDeviceLocation(new BDLocation(31.30, 120.58, "苏州市"));
-		launch();
-		HomeActivity home = next(HomeActivity.class);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowAlertDialog.getLatestAlertDialog() != null;
-			}
-		});
-		press(dialog("GPS城市已切换，是否切换到当前GPS城市"), AlertDialog.BUTTON_NEGATIVE);
-		assertEquals("南京市", Common.cityname);
+		HomeActivity home = relaunchIn(new BDLocation(31.30, 120.58, "苏州市"));
+		press(dialog("GPS城市已切换，是否切换到当前GPS城市"), AlertDialog.BUTTON_POSITIVE);
+		chosen(home, "320500", "苏州市");
 
+		home = relaunchIn(new BDLocation(39.915, 116.404, "北京市"));
+		press(dialog("GPS城市已切换，是否切换到当前GPS城市"), AlertDialog.BUTTON_NEGATIVE);
+		assertEquals("苏州市", Common.cityname);
 		column(home, 2);
-		press(dialog("定位城市和您选择城市不一致，是否切换到GPS城市"), AlertDialog.BUTTON_NEGATIVE);
+		press(dialog("定位城市和您选择城市不一致，是否切换到GPS城市"), AlertDialog.BUTTON_POSITIVE);
+		chosen(home, "110100", "北京市");
+		column(home, 2);
+		assertEquals(NearShops.class.getName(), opened());
+
+		home = relaunchIn(new BDLocation(32.06, 118.79, "南京市"));
+		press(dialog("GPS城市已切换，是否切换到当前GPS城市"), AlertDialog.BUTTON_NEGATIVE);
 		column(home, 3);
 		SettingActivity setting = next(SettingActivity.class);
 		tap(setting, R.id.mainbtn);
 		tap(setting, R.id.bt4);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		press(dialog("定位城市和您选择城市不一致，是否切换到GPS城市"), AlertDialog.BUTTON_POSITIVE);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "320500".equals(CityLogic.getActLogic().getCityInfo().getCity_id());
-			}
-		});
-		assertEquals("苏州市", Common.cityname);
-		assertEquals("苏州市", Util.readData("cityname", home));
+		chosen(home, "320100", "南京市");
 		tap(setting, R.id.bt4);
 		assertEquals(NearShops.class.getName(), opened());
 		assertTrue(setting.isFinishing());
+	}
+
+	/** The device is located here and the app started again: its Home, once it asks. */
+	private static HomeActivity relaunchIn(BDLocation location) throws Exception {
+		LocationClient.setDeviceLocation(location);
+		launch();
+		HomeActivity home = next(HomeActivity.class);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+				return d != null && d.isShowing();
+			}
+		});
+		return home;
+	}
+
+	/** Waits until this city's base data is loaded; it is the chosen city, in memory and saved. */
+	private static void chosen(HomeActivity home, final String cityId, String name) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return cityId.equals(CityLogic.getActLogic().getCityInfo().getCity_id());
+			}
+		});
+		assertEquals(name, Common.cityname);
+		assertEquals(name, Util.readData("cityname", home));
 	}
 
 	private synchronized CountDownLatch gate(int index) {

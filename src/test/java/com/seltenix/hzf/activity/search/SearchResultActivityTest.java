@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultActivityTest {
@@ -61,6 +62,7 @@ public class SearchResultActivityTest {
 			}
 		});
 
+		ShadowToast.reset();
 		screen = search(home, "没有这家商户");
 		waitForToast("未搜索到商户列表");
 		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
