@@ -19,8 +19,8 @@ import com.milelio.share.R;
 public class IpAlert
 {
     /**
-     * Static guard so only one menu is up at a time. Only the dismiss listener clears it, so every
-     * close path must go through dismiss().
+     * Static guard so only one menu is up at a time. The dismiss listener clears it, and so does
+     * the menu leaving its window when the hosting activity is destroyed without dismiss().
      */
     public static boolean showFlag = false;
 
@@ -60,6 +60,21 @@ public class IpAlert
             final LinearLayout layout1 = (LinearLayout) layout.inflate(R.layout.alert_dialog_menu_gridview, null);
             // Oversized minimum width so the menu stretches across the whole dialog width.
             layout1.setMinimumWidth(10000);
+            // A destroyed host removes the menu's window without dismiss(), so leaving the window
+            // resets showFlag as well.
+            layout1.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener()
+            {
+
+                @Override
+                public void onViewAttachedToWindow(View v)
+                {}
+
+                @Override
+                public void onViewDetachedFromWindow(View v)
+                {
+                    showFlag = false;
+                }
+            });
             final GridView gridView = (GridView) layout1.findViewById(R.id.gridview);
             LinearLayout text = (LinearLayout) layout1.findViewById(R.id.popup_layout);
             text.setOnClickListener(new View.OnClickListener()

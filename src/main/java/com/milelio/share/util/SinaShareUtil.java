@@ -163,10 +163,11 @@ public class SinaShareUtil
         }
         else
         {
-            // Empty strings are what the isEmpty checks read as unbound. sina_uid and the username
-            // keys keep their values.
+            // Empty strings are what the isEmpty checks read as unbound, and the authorize time so
+            // a later expiry check reads expired. sina_uid and the username keys keep their values.
             Util.saveData("sina_access_token", context, "");
             Util.saveData("sina_expires_in", context, "");
+            Util.saveData("sina_authorize_time", context, "");
             Toast.makeText(context, "解绑成功", Toast.LENGTH_SHORT).show();
         }
 

@@ -50,13 +50,13 @@ public class ThirdAppManager {
 	}
 	
 	/**
-	 * The first caller's context is kept in the static instance, so contexts passed on later calls
-	 * are ignored.
+	 * The first caller's application context is kept in the static instance, so contexts passed on
+	 * later calls are ignored.
 	 */
 	public static ThirdAppManager getInstance(Context context) {
 		
 		if (instance == null) {
-			instance = new ThirdAppManager(context);
+			instance = new ThirdAppManager(context.getApplicationContext());
 		}
 		
 		return instance;
@@ -112,7 +112,7 @@ public class ThirdAppManager {
 		        
 				// The int casts truncate: 400x300 gives scale about 2.667, and the height of 112.5
 				// becomes 112.
-				Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, (int)imgwidth, (int)imgheight, true);
+				Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, Math.max(1, (int)imgwidth), Math.max(1, (int)imgheight), true);
 				msg.thumbData = WeiXinUtil.bmpToByteArray(thumbBmp, true);
 				
 				SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -196,7 +196,7 @@ public class ThirdAppManager {
 		            imgwidth = imgwidth / scale;
 		        }
 		        
-				Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, (int)imgwidth, (int)imgheight, true);
+				Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, Math.max(1, (int)imgwidth), Math.max(1, (int)imgheight), true);
 				msg.thumbData = WeiXinUtil.bmpToByteArray(thumbBmp, true);
 			}
 			

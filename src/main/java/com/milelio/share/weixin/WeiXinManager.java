@@ -41,11 +41,11 @@ public class WeiXinManager {
 	public void sharetxt(String msg) {
 
 		WXTextObject textObj = new WXTextObject();
-		textObj.text = "test text";
+		textObj.text = msg;
 
 		WXMediaMessage msg1 = new WXMediaMessage();
 		msg1.mediaObject = textObj;
-		msg1.description = "test text";
+		msg1.description = msg;
 
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 

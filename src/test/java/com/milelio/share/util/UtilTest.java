@@ -3,9 +3,13 @@ package com.milelio.share.util;
 import static org.junit.Assert.*;
 
 import android.content.Context;
+import android.content.Intent;
+
+import com.milelio.share.activity.ShareActvity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,5 +31,19 @@ public class UtilTest {
 			// asked again (the sign-in it led to was cancelled)
 			assertFalse(Util.compareTimedifference(ctx, weibo));
 		}
+	}
+
+	/** Unbinding Sina in the Weibo editor leaves it as an expiry does: the check reads expired. */
+	@Test
+	public void anUnboundSinaSignInReadsExpired() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActvity.class).putExtra("message", "好活动")
+				.putExtra("flag", "sina").putExtra("filePath", "").putExtra("html_addr", "");
+		ShareActvity editor = Robolectric.buildActivity(ShareActvity.class, intent).setup().get();
+		Util.saveData("sina_access_token", editor, "token");
+		Util.saveData("sina_expires_in", editor, "7200");
+		Util.saveData("sina_authorize_time", editor, System.currentTimeMillis() + "");
+		assertTrue(Util.compareTimedifference(editor, "sina"));
+		SinaShareUtil.getInstance(editor).unBindWeibo();
+		assertFalse(Util.compareTimedifference(editor, "sina"));
 	}
 }

@@ -9,12 +9,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.WindowManagerGlobal;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.milelio.share.ui.IpAlert;
+import com.milelio.share.weixin.WeiXinManager;
 import com.seltenix.hzf.R;
 import com.seltenix.hzf.activity.act.ActDetailActivity;
 import com.seltenix.hzf.activity.home.HomeActivity;
@@ -26,9 +29,13 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareLogicTest {
@@ -81,6 +88,13 @@ public class ShareLogicTest {
 		assertEquals(WXEntryActivity.class.getName(), reply.getComponent().getClassName());
 		assertTrue(start(WXEntryActivity.class, reply).isFinishing());
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+
+		// a text goes to WeChat as it is given
+		new WeiXinManager(detail).sharetxt("周末满100减30");
+		nextIntent();
+		sent = nextIntent();
+		assertEquals("周末满100减30", sent.getStringExtra("text"));
+		assertEquals("周末满100减30", sent.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	/** A shop's detail: each channel's text carries its name, address and phone; then the app, from the settings. */
@@ -121,6 +135,17 @@ public class ShareLogicTest {
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		BitmapFactory.decodeByteArray(thumb, 0, thumb.length, o);
 		assertEquals(150, Math.max(o.outWidth, o.outHeight));
+
+		// A menu still up when its screen is destroyed (turned, or reclaimed) goes with the screen's windows, and the
+		// next screen's menu opens. Android removes a destroyed screen's windows (Robolectric's destroy does not).
+		ActivityController<SettingActivity> turned = Robolectric.buildActivity(SettingActivity.class).setup();
+		GridView left = menu(turned.get(), R.id.recommend_layout);
+		turned.pause().stop().destroy();
+		ReflectionHelpers.callInstanceMethod(WindowManagerGlobal.getInstance(), "closeAll",
+				ClassParameter.from(IBinder.class, turned.get().getActivityToken()), ClassParameter.from(String.class, "Activity"),
+				ClassParameter.from(String.class, "Destroy"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotSame(left, menu(settings, R.id.recommend_layout));
 	}
 
 	/** Picks this WeChat choice of the screen's share menu: the message WeChat receives (its reply is let go). */
