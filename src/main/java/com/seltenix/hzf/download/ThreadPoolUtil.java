@@ -35,8 +35,8 @@ public class ThreadPoolUtil implements IDownloadListener {
 			waitingTasks.add(downinfo);
 		} else {
 			DownloadThread fileThread = new DownloadThread(downinfo, this);
-			fileThread.start();
 			runningTasks.add(fileThread);
+			fileThread.start();
 		}
 	}
 	
@@ -160,10 +160,10 @@ public class ThreadPoolUtil implements IDownloadListener {
 		DownloadInfo fileinfo = getOneWaitTask();
 		if (fileinfo != null) {
 			DownloadThread filethread = new DownloadThread(fileinfo, this);
-			filethread.start();
 			synchronized (runningTasks) {
 				runningTasks.add(filethread);
 			}
+			filethread.start();
 		}
 	}
 

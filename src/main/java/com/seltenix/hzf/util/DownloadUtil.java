@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -29,6 +30,9 @@ public class DownloadUtil {
 		long length=0;
 		try {
 			HttpResponse hr = httpClient.execute(httpGet);
+			if (hr.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				return false;
+			}
 			 is = hr.getEntity().getContent();
 			 length=hr.getEntity().getContentLength();
 		} catch (Exception e) {

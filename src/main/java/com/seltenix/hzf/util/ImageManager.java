@@ -230,6 +230,10 @@ public class ImageManager {
 		if (image.exists()) {
 			bitMap = BitmapFactory.decodeFile(imagedirstr + "/" + imagename);
 		} else {
+			File imagedir = new File(imagedirstr);
+			if (!imagedir.exists()) {
+				imagedir.mkdirs();
+			}
 			BufferedInputStream buf = null;
 			try {
 				buf = new BufferedInputStream(new URL(pictrueUrl).openStream());
@@ -237,18 +241,24 @@ public class ImageManager {
 				SoftReference<Bitmap> Soft = new SoftReference<Bitmap>(
 						BitmapFactory.decodeStream(buf));
 				bitMap = Soft.get();
-				BufferedOutputStream bos = new BufferedOutputStream(
-						new FileOutputStream(image));
-				bitMap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-				bos.close();
+				if (bitMap != null) {
+					BufferedOutputStream bos = new BufferedOutputStream(
+							new FileOutputStream(image));
+					bitMap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+					bos.close();
+				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
-			}
-			File imagedir = new File(imagedirstr);
-			if (!imagedir.exists()) {
-				imagedir.mkdirs();
+			} finally {
+				if (buf != null) {
+					try {
+						buf.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		return bitMap;

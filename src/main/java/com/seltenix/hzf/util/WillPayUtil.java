@@ -377,15 +377,15 @@ public class WillPayUtil {
 	}
 
 	/**
-	 * Returns "" on Wi-Fi. Otherwise it returns the proxy column of the preferred APN row, or ""
-	 * when that row or value is absent.
+	 * Returns "" on Wi-Fi or with no active network. Otherwise it returns the proxy column of the
+	 * preferred APN row, or "" when that row or value is absent.
 	 */
 	public static String getProxy(Context con) {
 		String proxyhost = "";
 		ConnectivityManager cm = (ConnectivityManager) con
 				.getSystemService(con.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();
-		if (info.getType() == cm.TYPE_WIFI) {
+		if (info == null || info.getType() == cm.TYPE_WIFI) {
 			proxyhost = "";
 		} else {
 			Cursor cusor;

@@ -2,10 +2,12 @@ package com.seltenix.hzf.util;
 
 import static com.seltenix.hzf.AppRun.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.graphics.Bitmap;
+import android.os.Environment;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -20,6 +22,7 @@ import com.seltenix.hzf.common.Constant;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageManagerTest {
@@ -64,5 +67,13 @@ public class ImageManagerTest {
 		// after a restart: at once, from disk
 		TestWillPayApplication.reset(ImageManager.class, "instance");
 		assertEquals(0xff1e88e5, ImageManager.getInstance().getBitmap(png, null).getPixel(5, 5));
+	}
+
+	/** A key picture whose address answers with something that is no picture: no picture, nothing saved. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aKeyPictureThatIsNoPictureGivesNone() {
+		assertNull(ImageManager.getInstance().getKhSecreBitmap("http://dataapi.example/skin/2.zip", "key2.jpg"));
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "favorablecard/images/key2.jpg").exists());
 	}
 }

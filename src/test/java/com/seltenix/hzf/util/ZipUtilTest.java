@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZipUtilTest {
-	/** A skin the server does not have: its error page is stored as the zip, and unpacking it fails as a zip error. */
+	/** A skin the server does not have fails to download and stores nothing; a package that is no zip fails to unpack as a zip error. */
 	@Test
 	public void aPackageThatIsNoZipIsRefused() throws Exception {
 		DownloadInfo info = new DownloadInfo();
@@ -30,8 +30,11 @@ public class ZipUtilTest {
 			public void onCancel() {
 			}
 		});
-		assertTrue(DownloadUtil.downloadZip(info));
 		File zip = new File(DownloadUtil.SKIN_PATH + "skin99.zip");
+		assertFalse(DownloadUtil.downloadZip(info));
+		assertFalse(zip.exists());
+		info.setUrl("http://dataapi.example/img/logo_1e88e5.png");
+		assertTrue(DownloadUtil.downloadZip(info));
 		assertTrue(zip.length() > 0);
 		String folder = new File(DownloadUtil.SKIN_PATH).getParent() + "/skin99/";
 		try {

@@ -38,6 +38,10 @@ public class TaskThread extends Thread {
 					} else {
 						taskQueue.increaseIdleCount();
 					}
+				} catch (RuntimeException e) {
+					task.setState(TaskHandle.TASK_STATE_FINISHED);
+					taskQueue.increaseIdleCount();
+					task.cancel();
 				}
 			} catch (InterruptedException e) {
 				break;

@@ -116,6 +116,28 @@ public class TaskQueueTest {
 		assertFalse(sixth.done || sixth.running);
 	}
 
+	/** Tasks that fail with an unchecked error free their threads as finished ones do: the task after them still runs. */
+	@Test
+	public void failedTasksFreeTheirThreads() {
+		TaskQueue q = TaskQueue.getInstance();
+		for (int i = 0; i < 6; i++) {
+			q.addTask(new TaskObject() {
+				public void runTask() {
+					throw new IllegalStateException("failed");
+				}
+
+				public void onTaskResponse(int response) {
+				}
+
+				public void onCancelTask() {
+				}
+			});
+		}
+		Job after = new Job();
+		q.addTask(after);
+		running(after);
+	}
+
 	/** A task still waiting or still running when its time is up is ended and told which. */
 	@Test
 	public void tasksTimeOutWaitingOrRunning() {
