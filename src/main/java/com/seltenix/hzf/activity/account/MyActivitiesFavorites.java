@@ -48,6 +48,9 @@ public class MyActivitiesFavorites extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		// Replies that arrive after leaving would reach the nulled lists below.
+		ActLogic.getActLogic().setHandler(null);
+		CollectHttpRequest.getInstance().setHandler(null);
 		shareBitmap = null;
 		viewPager = null;
 		backBt = null;

@@ -133,6 +133,9 @@ public class MyGoodActivity extends BaseActivity implements OnClickListener,
 
 	@Override
 	protected void onDestroy() {
+		// A pending pull or a reply that arrives after leaving would reach the nulled views below.
+		mHandler.removeCallbacksAndMessages(null);
+		ActLogic.getActLogic().setHandler(null);
 		shopConnection = null;
 		shopAdapter = null;
 		shopList = null;

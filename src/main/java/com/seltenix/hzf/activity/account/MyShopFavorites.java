@@ -51,6 +51,10 @@ public class MyShopFavorites extends BaseActivity implements View.OnClickListene
 
 	@Override
 	protected void onDestroy() {
+		// A pending pull or a reply that arrives after leaving would reach the nulled views below.
+		mHandler.removeCallbacksAndMessages(null);
+		ActLogic.getActLogic().setHandler(null);
+		CollectHttpRequest.getInstance().setHandler(null);
 		shopConnection = null;
 		shopAdapter = null;
 		shopList = null;

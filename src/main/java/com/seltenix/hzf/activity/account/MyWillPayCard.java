@@ -72,6 +72,8 @@ public class MyWillPayCard extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	protected void onDestroy() {
+		// A reply that arrives after leaving would reach the nulled list below.
+		PayCardLogic.getInstance().setHandler(null);
 		back = null;
 		addcard = null;
 		reportloss = null;

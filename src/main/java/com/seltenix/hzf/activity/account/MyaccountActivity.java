@@ -228,7 +228,8 @@ public class MyaccountActivity  extends BaseActivity  implements View.OnClickLis
 				}
 				else {
 					// A fresh UserInfo carries only the fields set here. Email is sent for
-					// reg_type 1, phone for reg_type 0, and neither for other types.
+					// reg_type 1, phone for reg_type 0, and neither for other types. The phone
+					// field may show the bind prompt, so the phone is the bound one.
 					UserInfo tempUserInfo = new UserInfo();
 					tempUserInfo.setUser_name(userName.getText().toString());
 					tempUserInfo.setRealName(realName.getText().toString());
@@ -236,7 +237,7 @@ public class MyaccountActivity  extends BaseActivity  implements View.OnClickLis
 					if (userInfo.getReg_type() == 1) {
 						tempUserInfo.setEmail(phone.getText().toString());
 					} else if (userInfo.getReg_type() == 0) {
-						tempUserInfo.setPhone(phone.getText().toString());
+						tempUserInfo.setPhone(userInfo.getPhone());
 					}
 					tempUserInfo.setSex(selected);
 					RegistLogic.getRegistLogic().editUserInfo(context,tempUserInfo, 11,this);

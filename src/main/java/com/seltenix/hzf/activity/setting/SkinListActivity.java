@@ -24,7 +24,6 @@ import com.seltenix.hzf.download.DownloadType;
 import com.seltenix.hzf.download.IDownloadListener;
 import com.seltenix.hzf.download.ThreadPoolUtil;
 import com.seltenix.hzf.helper.SharedPreferencesHelper;
-import com.seltenix.hzf.util.DownloadUtil;
 import com.seltenix.hzf.util.FileHelper;
 import com.seltenix.hzf.util.ZipUtil;
 
@@ -135,9 +134,13 @@ public class SkinListActivity extends BaseActivity implements IDownloadListener{
 	private void setSelected(int position, View view) {
 		if (position != Common.skin_ID) {
 			// On the first change, the old selection mark is looked up from the grid child at the
-			// current skin's position. The lookup is skipped when that id lies beyond the list.
+			// current skin's position. The lookup is skipped when that id lies beyond the list, or
+			// its cell is not shown (getView marks a cell from didSelected when it is shown).
 			if (selectedView == null && Common.skin_ID < skinList.size()) {
-				selectedView = skin_gdView.getChildAt(Common.skin_ID).findViewById(R.id.skin_selected);
+				View selectedCell = skin_gdView.getChildAt(Common.skin_ID - skin_gdView.getFirstVisiblePosition());
+				if (selectedCell != null) {
+					selectedView = selectedCell.findViewById(R.id.skin_selected);
+				}
 			}
 			updateSelectedSkinAt(position);
 			ImageView iv = (ImageView) view.findViewById(R.id.skin_selected);
@@ -164,10 +167,10 @@ public class SkinListActivity extends BaseActivity implements IDownloadListener{
 				if (SkinManager.getInstance().skinDirectoryDidExist(folderPath)) {
 					setSelected(arg2, view);
 				} else {
-					// No new task starts while one with this skin id is running or while the zip
-					// already exists, so repeated taps do not queue duplicates.
-					if (!ThreadPoolUtil.getInstance().isExistThreadPool(skinObj.getSkinId())
-							&& !FileHelper.isFileExist(new File(DownloadUtil.SKIN_PATH + zipPath))) {
+					// No new task starts while one with this skin id is running, so repeated taps
+					// do not queue duplicates. A zip left without its folder, from a download that
+					// was cut off or failed to unpack, is downloaded again over it.
+					if (!ThreadPoolUtil.getInstance().isExistThreadPool(skinObj.getSkinId())) {
 						DownloadInfo info = new DownloadInfo();
 
 						info.setType(DownloadType.ZIP);
@@ -187,7 +190,8 @@ public class SkinListActivity extends BaseActivity implements IDownloadListener{
 
 	/**
 	 * 1 = list response string, 2 = progress Bundle, 3 = finished index, 4 = failed index.
-	 * getChildAt returns null for cells that are not shown, and those updates are dropped.
+	 * The child index is the position less the first shown one. getChildAt returns null for cells
+	 * that are not shown, and those updates are dropped.
 	 */
 	Handler skinListHandler = new Handler() {
 
@@ -209,7 +213,7 @@ public class SkinListActivity extends BaseActivity implements IDownloadListener{
 				Bundle myBundle = (Bundle) msg.obj;
 				int idx = myBundle.getInt("index");
 				int progress = myBundle.getInt("progress");
-				View downloadView = skin_gdView.getChildAt(idx);
+				View downloadView = skin_gdView.getChildAt(idx - skin_gdView.getFirstVisiblePosition());
 
 				if (downloadView != null) {
 					ProgressBar bar = (ProgressBar)downloadView.findViewById(R.id.skin_progress);
@@ -221,7 +225,7 @@ public class SkinListActivity extends BaseActivity implements IDownloadListener{
 				break;
 			case 3:
 				int index = (Integer) msg.obj;
-				View view = skin_gdView.getChildAt(index);
+				View view = skin_gdView.getChildAt(index - skin_gdView.getFirstVisiblePosition());
 				if (view != null) {
 					ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.skin_progress);
 					progressBar.setVisibility(View.INVISIBLE);
@@ -232,7 +236,7 @@ public class SkinListActivity extends BaseActivity implements IDownloadListener{
 			case 4:
 				Toast.makeText(SkinListActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
 				int viewIndex = (Integer) msg.obj;
-				View mView = skin_gdView.getChildAt(viewIndex);
+				View mView = skin_gdView.getChildAt(viewIndex - skin_gdView.getFirstVisiblePosition());
 				if (mView != null) {
 					ProgressBar mProgressBar = (ProgressBar) mView.findViewById(R.id.skin_progress);
 					mProgressBar.setVisibility(View.INVISIBLE);
@@ -260,15 +264,17 @@ public class SkinListActivity extends BaseActivity implements IDownloadListener{
 			try {
 				SkinManager.getInstance().skinDirectoryDidExist(zipName);
 				ZipUtil.upZipFile(zipFile, destPathString);
-				// The zip is removed only after a successful unpack. On a zip or IO error, the
-				// partial folder is deleted and the zip stays.
+				// The zip is removed after the unpack. On a zip or IO error, the partial folder is
+				// deleted with it, so a later tap downloads the skin again.
 				FileHelper.deleteFile(SkinManager.getInstance().pathForSkinZip(zipName));
 			} catch (ZipException e) {
 				e.printStackTrace();
 				FileHelper.delFolder(destPathString);
+				FileHelper.deleteFile(SkinManager.getInstance().pathForSkinZip(zipName));
 			} catch (IOException e) {
 				e.printStackTrace();
 				FileHelper.delFolder(destPathString);
+				FileHelper.deleteFile(SkinManager.getInstance().pathForSkinZip(zipName));
 			}
 		} else {
 			if (skinListHandler != null) {

@@ -110,6 +110,8 @@ public class SkinListAdapter extends BaseAdapter {
 			// The first two entries show bundled drawables from localImg. All others load from
 			// imgUrlString.
 			holder.imgView.setImageDrawable(mContext.getResources().getDrawable(item.localImg));
+			// A recycled cell drops the URL tag of its former item, so a late load does not find it.
+			holder.imgView.setTag(null);
 		}else{
 			Log.e("img address : ", item.imgUrlString);
 			// The URL tag lets the callback find the cell still showing this item. Once a recycled
@@ -141,6 +143,8 @@ public class SkinListAdapter extends BaseAdapter {
 		String folderPath = "skin" + position;
 		if (SkinManager.getInstance().skinDirectoryDidExist(folderPath))
 			holder.downloaded.setVisibility(View.VISIBLE);
+		else
+			holder.downloaded.setVisibility(View.INVISIBLE);
 		
 		return convertView;
 	}

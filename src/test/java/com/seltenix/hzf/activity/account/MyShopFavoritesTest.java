@@ -72,6 +72,20 @@ public class MyShopFavoritesTest {
 		});
 	}
 
+	/** Leaving favourite shops, praises and favourite activities before their lists arrive. */
+	@Test
+	public void leavingTheListsBeforeTheyArrive() throws Exception {
+		column(home(), 4);
+		register(nextIntent());
+		AccountHomeActivity account = next(AccountHomeActivity.class);
+		tap(account, R.id.customer_collect);
+		MyWillPayCardTest.leftBeforeTheReply(MyShopFavorites.class);
+		tap(account, R.id.mygood);
+		MyWillPayCardTest.leftBeforeTheReply(MyGoodActivity.class);
+		tap(account, R.id.activities_collect);
+		MyWillPayCardTest.leftBeforeTheReply(MyActivitiesFavorites.class);
+	}
+
 	/** A new user collects shops 101-111 and praises 101 and 102 in their details; both lists show, page, open and delete them. */
 	@Test
 	public void favouriteShopsAndPraisesAreListedPagedOpenedAndDeleted() throws Exception {

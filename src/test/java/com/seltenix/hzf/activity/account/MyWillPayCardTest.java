@@ -4,18 +4,24 @@ import static com.seltenix.hzf.AppRun.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.seltenix.hzf.R;
+import com.seltenix.hzf.activity.setting.SettingActivityTest;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +59,33 @@ public class MyWillPayCardTest {
 	static void password(ListView list, String old, String password, String again) {
 		oper(list, 0, 1);
 		fill(PASSWORDS, old, password, again);
+	}
+
+	/** Opens the screen the app started on a slow network, leaves it with its back button, then lets the replies come. */
+	static void leftBeforeTheReply(Class<? extends Activity> screen) {
+		final CountDownLatch slow = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+			public void run() {
+				try {
+					slow.await();
+				} catch (InterruptedException e) {
+				}
+			}
+		});
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(screen, nextIntent()).setup();
+		tap(c.get(), R.id.back);
+		c.pause().stop().destroy();
+		slow.countDown();
+		SettingActivityTest.answered();
+	}
+
+	/** Leaving the cards before their list arrives. */
+	@Test
+	public void leavingBeforeTheListArrives() throws Exception {
+		column(home(), 4);
+		register(nextIntent());
+		tap(next(AccountHomeActivity.class), R.id.mycard);
+		leftBeforeTheReply(MyWillPayCard.class);
 	}
 
 	@Test

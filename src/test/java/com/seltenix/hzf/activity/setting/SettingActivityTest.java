@@ -42,7 +42,7 @@ public class SettingActivityTest {
 	}
 
 	/** Waits until the requests sent so far are answered (the app's requests run one after another). */
-	static void answered() {
+	public static void answered() {
 		final boolean[] done = new boolean[1];
 		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
 			public void run() {

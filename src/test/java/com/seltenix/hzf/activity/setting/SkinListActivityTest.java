@@ -108,6 +108,17 @@ public class SkinListActivityTest {
 			dir.delete();
 			dir.mkdirs();
 		}
+		// A zip cut off by an earlier run (the app was closed while downloading) is downloaded again.
+		final File cut = new File(DownloadUtil.SKIN_PATH + "skin4.zip");
+		FileOutputStream part = new FileOutputStream(cut);
+		part.write(new byte[] { 'P', 'K', 3, 4 });
+		part.close();
+		choose(grid, 4);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !cut.exists() && SkinManager.getInstance().skinDirectoryDidExist("skin4");
+			}
+		});
 		assertFalse(homePicture(home).contains("skin2"));
 		screen.pause().stop().destroy();
 		shadowOf(Looper.getMainLooper()).idle();
