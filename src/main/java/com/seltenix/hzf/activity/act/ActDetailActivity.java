@@ -267,12 +267,14 @@ public class ActDetailActivity extends BaseActivity implements View.OnClickListe
             case 1: {
                 int status = ActLogic.getActLogic().praisedata(data);
                 // Only status 1 counts as success. The count is raised locally by one rather than
-                // re-read from the server.
+                // re-read from the server. A refused praise may be tried again.
                 if (status == 1) {
                     isPraised = true;
                     goodTimes = goodTimes + 1;
                     times.setText("赞  " + goodTimes);
 
+                } else {
+                    isPraised = false;
                 }
                 break;
             }
@@ -367,9 +369,16 @@ public class ActDetailActivity extends BaseActivity implements View.OnClickListe
         customer_desc = null;
         good = null;
 
-        // Stops the auto-scroll ticks. Later fields are nulled, and no new message may reach
-        // viewPager after that.
+        // Stops the auto-scroll ticks and drops any tick already queued. Later fields are nulled,
+        // and no message may reach viewPager after that.
         timer.cancel();
+        handler.removeCallbacksAndMessages(null);
+        // Replies that come after this screen is gone are not handed to it.
+        BusinessHttpRequest.getInstance().removeHandler(mHandler);
+        ActLogic.getActLogic().removeHandler(mHandler);
+        ActLogic.getActLogic().removeHandler(shopHandler);
+        mHandler.removeCallbacksAndMessages(null);
+        shopHandler.removeCallbacksAndMessages(null);
         times = null;
         address = null;
         back = null;

@@ -85,7 +85,7 @@ public class ActListActivity extends BaseActivity implements View.OnClickListene
 	public static int roadindex = -1;
 	public static int classfyindex = 0;
 	public static int orderindex = 0;
-	private static int currentAreaPosition = -1;
+	private int currentAreaPosition = -1;
 	private RelativeLayout alpha_popupWindow;
 
 	@Override
@@ -162,6 +162,12 @@ public class ActListActivity extends BaseActivity implements View.OnClickListene
 		// Pending responses are dropped so no handler touches the views nulled below.
 		shopListHandler.removeMessages(1);
 		refreashShopListHandler.removeMessages(1);
+		// Replies that come later are not handed to this screen, nor is a pull still waiting to
+		// start; the ad carousel stops turning.
+		ActLogic.getActLogic().removeHandler(shopListHandler);
+		ActLogic.getActLogic().removeHandler(refreashShopListHandler);
+		mHandler.removeCallbacksAndMessages(null);
+		shopAdapter.stopTimer();
 		// ClassifyManager is a shared instance, so filters are reset to defaults here; otherwise
 		// the next list screen would open with this screen's area and sort.
 		classifyManager.setOrderBySpecial("离我最近");
@@ -169,6 +175,7 @@ public class ActListActivity extends BaseActivity implements View.OnClickListene
 		classifyManager.setArea_id(0);
 		classifyManager.setBuz_area_id(0);
 		classifyManager.setAreaBySpecial("全部商区");
+		areasindex = -1;
 		RoadList = null;
 		alpha_popupWindow = null;
 		brandName = null;
@@ -311,6 +318,7 @@ public class ActListActivity extends BaseActivity implements View.OnClickListene
 		if (resultCode == 100) {
 			showcity.setText(Common.cityname);
 			areasindex = -1;
+			currentAreaPosition = -1;
 			classifyManager.setAreaBySpecial("商圈");
 			classifyManager.setBuz_area_id(0);
 			bunisess.setText(classifyManager.getAreaBySpecial());
@@ -359,6 +367,8 @@ public class ActListActivity extends BaseActivity implements View.OnClickListene
 			setTextBlackColor();
 			popupWindow.dismiss();
 			popupWindow = null;
+		} else if (cityInfo == null) {
+			Toast.makeText(this, "没有选择城市", Toast.LENGTH_SHORT).show();
 		} else {
 			final BusinessAdapter bunisessAdapter = new BusinessAdapter(context,
 					cityInfo.getAreaList());
@@ -459,8 +469,7 @@ public class ActListActivity extends BaseActivity implements View.OnClickListene
 			ListView left_listview = (ListView) view.findViewById(R.id.left);
 			final ListView rightListview = (ListView) view
 					.findViewById(R.id.right);
-			// currentAreaPosition is static, so the roads of the last chosen area reappear when
-			// the popup reopens, even in a new activity.
+			// The roads of the area last chosen on this screen reappear when the popup reopens.
 			if (currentAreaPosition >= 0) {
 				notifyRoadAdapter(rightListview);
 			}

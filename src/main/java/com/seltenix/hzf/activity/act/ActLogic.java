@@ -68,6 +68,15 @@ public class ActLogic extends BaseLogic {
 	public void setHandler(Handler handler) {
 		this.handler      = handler; 
 	}
+
+	/**
+	 * A screen that is going away lets go of its handler, unless another screen has set its own since.
+	 */
+	public void removeHandler(Handler handler) {
+		if (this.handler == handler) {
+			this.handler = null;
+		}
+	}
 	
 	
 
@@ -385,6 +394,7 @@ public class ActLogic extends BaseLogic {
     	Common.interfaceUrl = "http://dataapi.payapp.example/app/API/favorite.do?";
     	map.clear();
 		map.put("method", Constant.queryGroupActivityList);
+		map.put("currentPage", currentPage);
         super.getdata(ctx);
 		
 	}

@@ -114,7 +114,7 @@ public class ActShopAdapter extends BaseAdapter{
 	 * looked up inside it.
 	 */
 	private void initCircleImage() {
-		adLength = adlist.size();
+		adLength = adlist == null ? 0 : adlist.size();
 		ViewGroup imageCircleView = (ViewGroup) view.findViewById(R.id.layout_circle_images);
 		imageCircleView.removeAllViews();
 		imageCircleViews = new ImageView[adLength];
@@ -245,6 +245,17 @@ public class ActShopAdapter extends BaseAdapter{
 		}
 	}
 
+	/**
+	 * Called when the screen holding the list is destroyed: the timer thread ends and no tick is
+	 * left queued.
+	 */
+	public void stopTimer() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		timerHandler.removeCallbacksAndMessages(null);
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup arg2) {
 		if(position == 0 ){
@@ -356,6 +367,11 @@ public class ActShopAdapter extends BaseAdapter{
 							.getResources().getDrawable(
 									R.drawable.shop_default1));
 				}
+			} else {
+				// A recycled row keeps neither the previous shop's picture nor its URL tag.
+				viewHolder.logo.setTag(null);
+				viewHolder.logo.setBackgroundDrawable(context.getResources()
+						.getDrawable(R.drawable.shop_default1));
 			}
 			return convertView;
 		}
@@ -390,7 +406,11 @@ public class ActShopAdapter extends BaseAdapter{
 		@Override
 		public void onClick(View arg0) {
 			Util.LOG("======================onDrawableClickListener", "点击商户列表广告");
-			// currentIndex follows onPageSelected, so the click applies to the ad now shown.
+			// currentIndex follows onPageSelected, so the click applies to the ad now shown. The
+			// placeholder shown without ads opens nothing.
+			if (adlist == null || currentIndex >= adlist.size()) {
+				return;
+			}
 			AdvertiseInfo ai = adlist.get(currentIndex);
 			Util.LOG("==================click type ", ai.getType());
 			switch (ai.getType()) {

@@ -47,6 +47,7 @@ public class BrandAdapter extends BaseAdapter implements BrandAdAdapter.ViewPage
 	public BrandAdapter(Context context,List<BrandInfo> brandList,XListView listView) {
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
+		this.brandList.addAll(brandList);
 	}
 	
 	@Override
@@ -56,7 +57,7 @@ public class BrandAdapter extends BaseAdapter implements BrandAdAdapter.ViewPage
 
 	@Override
 	public Object getItem(int position) {
-		return brandList.get(position-3);
+		return brandList.get(position);
 	}
 
 	@Override
@@ -110,10 +111,13 @@ public class BrandAdapter extends BaseAdapter implements BrandAdAdapter.ViewPage
 			}
 			
 			String imgUrl = brandInfo.getLogo();
-			// A row with no logo URL keeps whatever background its view already had.
+			// A row with no logo URL shows the default picture, not the one its recycled view had.
 			if(imgUrl != null && !imgUrl.equals("") && imgUrl.length() > 0){
 				holder.logo.setTag(imgUrl);
 				loadImg(imgUrl, holder.logo);
+			}else{
+				holder.logo.setTag(null);
+				holder.logo.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.shop_default1));
 			}
 
 		return convertView;
@@ -160,7 +164,7 @@ public class BrandAdapter extends BaseAdapter implements BrandAdAdapter.ViewPage
 	
 	/**
 	 * Shows a cached bitmap at once, else a default picture until the callback sets the loaded one
-	 * on this same ImageView.
+	 * on this same ImageView, if it still shows that URL.
 	 */
 	private void loadImg(String url,final ImageView imageView){
 		Bitmap map = ImageManager.getInstance()
@@ -169,7 +173,7 @@ public class BrandAdapter extends BaseAdapter implements BrandAdAdapter.ViewPage
 					public void imageLoaded(Bitmap imageBitmap,
 							String imageUrl) {
 						if (imageView != null
-								&& imageBitmap != null) {
+								&& imageBitmap != null && imageUrl.equals(imageView.getTag())) {
 							Drawable d = new BitmapDrawable(
 									imageBitmap);
 							imageView.setBackgroundDrawable(d);

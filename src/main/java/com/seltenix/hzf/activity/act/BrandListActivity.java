@@ -138,9 +138,16 @@ public class BrandListActivity extends BaseActivity implements
 		bottomLayout = null;
 		titleLayout = null;
 		super.onDestroy();
-		// Drops any brand-list result still queued. Otherwise it would reach handleMessage after
-		// the views above were nulled.
+		// Drops any brand-list result still queued, and lets go of the handler so that a later
+		// reply is not handed to it. Otherwise it would reach handleMessage after the views above
+		// were nulled. A pull still waiting to start is dropped too, and the ad timer ends.
 		brandsHandler.removeMessages(1);
+		ActLogic.getActLogic().removeHandler(brandsHandler);
+		mHandler.removeCallbacksAndMessages(null);
+		if (timer != null) {
+			timer.cancel();
+		}
+		h.removeCallbacksAndMessages(null);
 	}
 
 	@Override
@@ -405,10 +412,10 @@ public class BrandListActivity extends BaseActivity implements
 					
 					adList.clear();
 					adList.addAll(pageBrands.getAdList());
-					// After a city change the new ad count can differ. The dots are rebuilt so
-					// imgPoints keeps one entry per ad, because onPageSelected indexes it by page
-					// position, and the carousel restarts at page 0.
-					if (changeCityFlag) {
+					// After a city change, or any reply with another ad count, the dots are
+					// rebuilt so imgPoints keeps one entry per ad, because onPageSelected indexes
+					// it by page position, and the carousel restarts at page 0.
+					if (changeCityFlag || (imgPoints != null && imgPoints.length != adList.size())) {
 						imgPoints = new ImageView[adList.size()];
 						if (headerView != null) {
 							addPoints((LinearLayout) headerView
@@ -796,11 +803,11 @@ public class BrandListActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 
-		// Taps on list positions 0 to 2 do nothing. The position goes straight to the adapter, and
-		// the list also carries header views added with addHeaderView.
+		// Taps on list positions 0 to 2 do nothing: they are the list's two headers and the ad
+		// header. Brand rows start at position 3, which is the adapter's row 0.
 		if (position < 3)
 			return;
-		BrandInfo info = (BrandInfo) brandAdapter.getItem(position);
+		BrandInfo info = (BrandInfo) brandAdapter.getItem(position - 3);
 		if (info.getBusCount() > 1) {
 			Intent intent = new Intent(this, ActListActivity.class);
 			intent.putExtra("brand_id", info.getBrandId());

@@ -32,6 +32,15 @@ public class BusinessHttpRequest extends BaseLogic{
 	public void setHandler(Handler handler){
 		this.handler = handler;
 	}
+
+	/**
+	 * A screen that is going away lets go of its handler, unless another screen has set its own since.
+	 */
+	public void removeHandler(Handler handler){
+		if(this.handler == handler){
+			this.handler = null;
+		}
+	}
 	
 	public void setParams(Bundle bundle){
 		this.bundle = bundle;

@@ -180,6 +180,13 @@ public class NearShops extends BaseActivity implements View.OnClickListener, XLi
 
 	@Override
 	protected void onDestroy() {
+		// Replies that come after this screen is gone are not handed to it, nor is a pull still
+		// waiting to start.
+		ActLogic.getActLogic().removeHandler(shopListHandler);
+		ActLogic.getActLogic().removeHandler(refreashShopListHandler);
+		shopListHandler.removeMessages(1);
+		refreashShopListHandler.removeMessages(1);
+		mHandler.removeCallbacksAndMessages(null);
 		shopConnection = null;
 		shopAdapter = null;
 		shopList = null;

@@ -128,6 +128,10 @@ public class ShopAdapter extends BaseAdapter {
 			} else {
 				viewHolder.logo.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.shop_default1));
 			}
+		} else {
+			// A recycled row keeps neither the previous shop's picture nor its URL tag.
+			viewHolder.logo.setTag(null);
+			viewHolder.logo.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.shop_default1));
 		}
 
 		return convertView;

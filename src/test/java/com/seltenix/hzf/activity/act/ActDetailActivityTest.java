@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
@@ -20,7 +22,10 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActDetailActivityTest {
@@ -92,6 +97,18 @@ public class ActDetailActivityTest {
 		tapForToast(screen, R.id.collect, "取消收藏成功");
 		assertEquals(R.drawable.hd_save1, icon(screen));
 		assertEquals(0, shadowOf(screen).getResultIntent().getIntExtra("flag", -1));
+	}
+
+	/** The shop is left after its data has come and its pictures' first turn is due, before either is shown. */
+	@Test
+	public void leftBeforeItsDataAndPictureTurnAreShown() throws Exception {
+		Bundle b = new Bundle();
+		b.putString("business_id", "103");
+		ActivityController<ActDetailActivity> screen = Robolectric.buildActivity(ActDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActDetailActivity.class).putExtra("business", b)).create();
+		Thread.sleep(5500);
+		screen.destroy();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static ActDetailActivity detail(Intent intent, String name) {

@@ -3,22 +3,31 @@ package com.seltenix.hzf.activity.act;
 import static com.seltenix.hzf.AppRun.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
 import com.seltenix.hzf.R;
+import com.seltenix.hzf.TestWillPayApplication;
+import com.seltenix.hzf.activity.city.CityLogic;
+import com.seltenix.hzf.activity.city.CitySelectActivity;
 import com.seltenix.hzf.activity.huodong.ActivitiesDetailActivity;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActListActivityTest {
@@ -125,5 +134,71 @@ public class ActListActivityTest {
 		road(screen, 0, 0);
 		rows(list, 5);
 		assertEquals("全部商区", text(screen, R.id.buiess));
+	}
+
+	/** A road of Nanjing's fifth area is chosen; after a change to Suzhou (three areas) a brand's area popup lists them. */
+	@Test
+	public void anotherCitysAreasAfterARoadWasChosen() throws Exception {
+		BrandListActivity brands = brands();
+		ListView list = (ListView) brands.findViewById(R.id.shop_list);
+		tapRow(list, 3);
+		ActivityController<ActListActivity> shops = Robolectric.buildActivity(ActListActivity.class, nextIntent()).setup();
+		rows((ListView) shops.get().findViewById(R.id.shop_list), 5);
+		road(shops.get(), 4, 2);
+		rows((ListView) shops.get().findViewById(R.id.shop_list), 2);
+		tap(shops.get(), R.id.back);
+		shops.pause().stop().destroy();
+
+		tap(brands, R.id.showcity);
+		final CitySelectActivity city = next(CitySelectActivity.class);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return city.lv.getChildCount() == 3;
+			}
+		});
+		city.lv.getChildAt(2).findViewById(R.id.home_city_name).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return city.isFinishing();
+			}
+		});
+		shadowOf(brands).receiveResult(shadowOf(brands).getNextStartedActivityForResult().intent, 100, null);
+		rows(list, 2);
+		tapRow(list, 3);
+		ActListActivity screen = next(ActListActivity.class);
+		rows((ListView) screen.findViewById(R.id.shop_list), 3);
+		tap(screen, R.id.buiess);
+		assertEquals(3, ((ListView) popup().findViewById(R.id.left)).getCount());
+	}
+
+	/** With no city chosen (a new process without the city's data) the area filter only says so. */
+	@Test
+	public void noCityNoAreas() throws Exception {
+		TestWillPayApplication.reset(CityLogic.class, "cityLogic");
+		CityLogic.getActLogic().setContext(RuntimeEnvironment.getApplication());
+		ActListActivity screen = start(ActListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				ActListActivity.class).putExtra("brand_id", 1).putExtra("brand_name", "苏果超市"));
+		rows((ListView) screen.findViewById(R.id.shop_list), 5);
+		tapForToast(screen, R.id.buiess, "没有选择城市");
+	}
+
+	/** The screen is left before its first page comes, and again within the half second a pull waits. */
+	@Test
+	public void leftBeforeTheReplyOrThePull() throws Exception {
+		tapRow((ListView) brands().findViewById(R.id.shop_list), 3);
+		Intent open = nextIntent();
+		ActivityController<ActListActivity> screen = Robolectric.buildActivity(ActListActivity.class, open).create();
+		final Dialog loading = ShadowDialog.getLatestDialog();
+		screen.destroy();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !loading.isShowing();
+			}
+		});
+		screen = Robolectric.buildActivity(ActListActivity.class, open).setup();
+		rows((ListView) screen.get().findViewById(R.id.shop_list), 5);
+		screen.get().onLoadMore();
+		screen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 	}
 }

@@ -4,6 +4,7 @@ import static com.seltenix.hzf.AppRun.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -15,11 +16,15 @@ import com.seltenix.hzf.activity.city.CityLogic;
 import com.seltenix.hzf.activity.city.CitySelectActivity;
 import com.seltenix.hzf.activity.huodong.ActivitiesDetailActivity;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrandListActivityTest {
@@ -128,6 +133,26 @@ public class BrandListActivityTest {
 		}
 		rows(list, 2);
 		assertEquals("观前小吃|苏州市共有2家店|苏式点心", row(list, 3));
+	}
+
+	/** The screen is left before its first page comes, and again within the half second a pull waits. */
+	@Test
+	public void leftBeforeTheReplyOrThePull() throws Exception {
+		column(home(), 0);
+		Intent open = nextIntent();
+		ActivityController<BrandListActivity> screen = Robolectric.buildActivity(BrandListActivity.class, open).create();
+		final Dialog loading = ShadowDialog.getLatestDialog();
+		screen.destroy();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !loading.isShowing();
+			}
+		});
+		screen = Robolectric.buildActivity(BrandListActivity.class, open).setup();
+		rows((ListView) screen.get().findViewById(R.id.shop_list), 10);
+		screen.get().onLoadMore();
+		screen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 	}
 
 	private static int background(CitySelectActivity city, int row) {

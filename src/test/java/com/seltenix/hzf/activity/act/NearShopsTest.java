@@ -3,20 +3,25 @@ package com.seltenix.hzf.activity.act;
 import static com.seltenix.hzf.AppRun.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
 import com.seltenix.hzf.R;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -113,5 +118,30 @@ public class NearShopsTest {
 				}
 			});
 		}
+	}
+
+	/** The screen is left before its first page comes, and again within the half second a pull waits. */
+	@Test
+	public void leftBeforeTheReplyOrThePull() throws Exception {
+		column(home(), 2);
+		Intent open = nextIntent();
+		ActivityController<NearShops> screen = Robolectric.buildActivity(NearShops.class, open).create();
+		final Dialog loading = ShadowDialog.getLatestDialog();
+		screen.destroy();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !loading.isShowing();
+			}
+		});
+		screen = Robolectric.buildActivity(NearShops.class, open).setup();
+		final NearShops shown = screen.get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(shown, R.id.xlistview_header_time).length() > 0;
+			}
+		});
+		shown.onRefresh();
+		screen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 	}
 }
