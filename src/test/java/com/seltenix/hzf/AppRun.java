@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -30,6 +31,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import com.milelio.share.ui.IpAlert;
 import com.seltenix.hzf.activity.account.LoginActivity;
@@ -373,6 +376,20 @@ public class AppRun {
 		grid.performItemClick(null, position, position);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(IpAlert.showFlag);
+	}
+
+	/** A slow network: the app's requests (they run one after another) wait until the returned latch opens (at most 20 s). */
+	public static CountDownLatch slowNetwork() {
+		final CountDownLatch open = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+			public void run() {
+				try {
+					open.await(20, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+				}
+			}
+		});
+		return open;
 	}
 
 	/** Installs an app with this package on the device. */

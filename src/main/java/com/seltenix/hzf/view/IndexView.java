@@ -132,6 +132,8 @@ public class IndexView extends View {
 	private class OverlayThread implements Runnable {
 		public void run() {
 			citylistview.showLetter.setVisibility(View.INVISIBLE);
+			// The next touch shows its letter again, even on the same row.
+			lastPos = -1;
 		}
 	}
 

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.seltenix.hzf.R;
 import com.seltenix.hzf.activity.account.AccountHomeActivity;
@@ -240,7 +241,9 @@ public class TabView implements View.OnClickListener, View.OnTouchListener {
 	            outTranAni.setAnimationListener(new Animation.AnimationListener() {
 	                @Override
 	                public void onAnimationStart(Animation animation) {
-
+	                	// A collapse left the item on boss; the bounce starts from its resting spot.
+	                	layout.layout(left, top,
+	                            right, bottom);
 	                }
 
 	                @Override
@@ -595,6 +598,12 @@ public class TabView implements View.OnClickListener, View.OnTouchListener {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
+
+					// With no located city yet, the chosen one stays.
+					if(Common.GPScityname == null || "".equals(Common.GPScityname)){
+						Toast.makeText(activity, "GPS未定位到城市，请稍候", Toast.LENGTH_SHORT).show();
+						return;
+					}
 
 					//设置默认查询城市
 					Common.settingcityname = Common.GPScityname;

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.seltenix.hzf.R;
 import com.seltenix.hzf.activity.BaseActivity;
@@ -298,7 +299,11 @@ public class HomeActivity extends BaseActivity implements View.OnTouchListener,G
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// Both the in-memory and the saved city names move to the GPS city before base
-				// data is reloaded for it.
+				// data is reloaded for it; with no located city yet, the chosen one stays.
+				if(Common.GPScityname==null||"".equals(Common.GPScityname)){
+					Toast.makeText(HomeActivity.this, "GPS未定位到城市，请稍候", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				Common.settingcityname=Common.GPScityname;
 				Common.cityname=Common.GPScityname;
 				Util.saveData("cityname", HomeActivity.this, Common.GPScityname);

@@ -116,6 +116,8 @@ public class ActivitiesDetailActivity extends BaseActivity implements View.OnCli
 		this.adapter = null ;
 		this.activitiesInfos = null ;
 		this.imageCircleViews = null ;
+		// The shared request no longer hands a late reply to this screen's nulled views.
+		ActivitiesHttpRequest.getInstance().setHandler(null);
     	super.onDestroy();
     }
     
@@ -504,7 +506,11 @@ public class ActivitiesDetailActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.tel:
             case R.id.tel_rl:
-            	// A null or empty phone number only shows a toast and places no call.
+            	// Nothing happens before the detail has arrived. A null or empty phone number only
+            	// shows a toast and places no call.
+            	if (activitiesInfo == null) {
+            		break;
+            	}
             	if (activitiesInfo.getTel() == null || "".equals(activitiesInfo.getTel())) {
             		Toast.makeText(this, "暂无电话", Toast.LENGTH_SHORT).show();
 				}else {
@@ -513,7 +519,10 @@ public class ActivitiesDetailActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.net_address:
             case R.id.address_rl:
-            	showDialod();
+            	// As with share, nothing happens before the detail has arrived.
+            	if (activitiesInfo != null) {
+            		showDialod();
+            	}
                 break;
 
         }

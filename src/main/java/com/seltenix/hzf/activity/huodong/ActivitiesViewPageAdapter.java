@@ -42,14 +42,15 @@ public class ActivitiesViewPageAdapter extends PagerAdapter {
 	private int destoryItem = -1;
 
 	/**
-	 * This constructor does not call initImageWH, so layoutParams and layoutParams_down stay null.
-	 * instantiateItem uses both.
+	 * Pages of this adapter have no click listener. Like the other constructor, it computes the
+	 * page sizes that instantiateItem uses.
 	 */
 	public ActivitiesViewPageAdapter(Context context, ViewPager viewpager) {
 		this.context = context;
 		this.viewpager = viewpager;
 		inflater = (LayoutInflater) context.getApplicationContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		initImageWH(context);
 	}
 
 	public ActivitiesViewPageAdapter(Context context, ViewPager viewpager,
@@ -139,11 +140,12 @@ public class ActivitiesViewPageAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(final ViewGroup container, int position) {
-		// If the container already holds a child at this index, that child is returned (tagged with
-		// this position) and this inflated view is discarded.
+		// If the container already holds a child at this index showing this position's image, that
+		// child is returned (tagged with this position) and this inflated view is discarded.
 		View view = inflater.inflate(R.layout.activities_viewpage_item, null);
 		int childCount = container.getChildCount();
-		if (position < childCount && container.getChildAt(position) != null) {
+		if (position < childCount && container.getChildAt(position) != null
+				&& imageUrlList.get(position).equals(container.getChildAt(position).findViewById(R.id.image).getTag())) {
 			view = container.getChildAt(position);
 			view.findViewById(R.id.image).setTag(R.drawable.willplay, position);
 		} else {
@@ -188,7 +190,11 @@ public class ActivitiesViewPageAdapter extends PagerAdapter {
 				dismiss(loadingView);
 				imageView.setImageDrawable(new BitmapDrawable(bitmap));
 			}
-			container.addView(view);
+			if (position < childCount) {
+				// The child at this index shows an image of the list set before; this page takes its place.
+				container.removeView(container.getChildAt(position));
+			}
+			container.addView(view, Math.min(position, container.getChildCount()));
 			// The page index is stored under a separate key, so it does not replace the URL tag.
 			imageView.setTag(R.drawable.willplay, position);
 			imageView.setOnClickListener(onDrawableClickListener);

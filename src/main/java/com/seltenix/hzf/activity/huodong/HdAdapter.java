@@ -93,7 +93,8 @@ public class HdAdapter extends PagerAdapter {
 	}
 
 	/**
-	 * Pages are never removed, so instantiateItem's reuse path can find earlier children by index.
+	 * Pages are removed only when new images take their index, so instantiateItem's reuse path can
+	 * find earlier children by index.
 	 */
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
@@ -120,10 +121,16 @@ public class HdAdapter extends PagerAdapter {
 	public Object instantiateItem(final ViewGroup container, int position) {
 		View view;
 		int childCount = container.getChildCount();
-		// An existing child at this index is returned as is, with no new load, tag or listener.
-		if (position < childCount && container.getChildAt(position) != null) {
+		// An existing child at this index that shows this position's image is returned as is, with
+		// no new load, tag or listener.
+		if (position < childCount && container.getChildAt(position) != null
+				&& imageUrlList.get(position).equals(container.getChildAt(position).getTag())) {
 			view = container.getChildAt(position);
 		} else {
+			if (position < childCount) {
+				// The child at this index shows an image of the list set before; this page takes its place.
+				container.removeView(container.getChildAt(position));
+			}
 			view = new PagerImageView(context);
 			
 			LinearLayout.LayoutParams params  = new LinearLayout.LayoutParams(
@@ -133,11 +140,11 @@ public class HdAdapter extends PagerAdapter {
 
 			
 			if(flag == 1){
-				// A "default" entry gets the placeholder background but is not added to the
-				// container. It is still returned and gets the click listener.
+				// A "default" entry gets the placeholder background instead of a loaded image.
 				if(imageUrlList.get(position).equals("default")){
 					view.setBackgroundDrawable(context.getResources()
 							.getDrawable(R.drawable.brand_ad_default));
+					container.addView(view, Math.min(position, container.getChildCount()));
 				}else{
 					// The URL tag is how the async callback locates the view.
 					view.setTag(imageUrlList.get(position));
@@ -167,7 +174,7 @@ public class HdAdapter extends PagerAdapter {
 							shareBitmap = bitmap;
 						}
 					}
-					container.addView(view);
+					container.addView(view, Math.min(position, container.getChildCount()));
 				}
 			}else{
 				view.setTag(imageUrlList.get(position));
@@ -195,7 +202,7 @@ public class HdAdapter extends PagerAdapter {
 						shareBitmap = bitmap;
 					}
 				}
-				container.addView(view);
+				container.addView(view, Math.min(position, container.getChildCount()));
 			}			
 			// The position stored under this key is read back by the click listener to pick the
 			// item.

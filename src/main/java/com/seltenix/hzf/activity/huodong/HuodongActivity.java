@@ -49,8 +49,8 @@ public class HuodongActivity extends BaseActivity implements View.OnClickListene
 		HuodongLogic.getHuodongLogic().getHuodongList(context);
 		HuodongLogic.getHuodongLogic().setHandler(handler); 
 
-		// The three-argument constructor is needed because it is the one that computes the page
-		// sizes.
+		// The three-argument constructor is needed because it is the one that gives the posters
+		// their click listener.
 		adapter = new ActivitiesViewPageAdapter(context, viewPager,
 				onDrawableclickListener);
 		viewPager.setAdapter(adapter);
@@ -93,6 +93,10 @@ public class HuodongActivity extends BaseActivity implements View.OnClickListene
 			activitiesGroupInfos.clear();
 		}
 		activitiesGroupInfos = null;
+		// The shared requests no longer hand a late list or collect reply to this screen's nulled
+		// views.
+		HuodongLogic.getHuodongLogic().setHandler(null);
+		CollectHttpRequest.getInstance().setHandler(null);
 		super.onDestroy();
 		// adapter is cleared only after super.onDestroy.
 		adapter = null;

@@ -39,6 +39,9 @@ public class SearchResultActivity extends BaseActivity implements
 	private boolean IsRefresh = false;
 	@Override
 	protected void onDestroy() {
+		// A pending refresh or ad page no longer runs once the screen is gone.
+		mHandler.removeCallbacksAndMessages(null);
+		shopListHandler.removeCallbacksAndMessages(null);
 		listView = null;
 		shopConnection = null;
 		shopAdapter = null;
@@ -125,6 +128,10 @@ public class SearchResultActivity extends BaseActivity implements
 	Handler refreashShopListHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// A reply that comes after the screen is gone finds no list to fill.
+			if (listView == null) {
+				return;
+			}
 			int flag = msg.what;
 			String result = (String) msg.obj;
 			IsRefresh = false;
@@ -147,6 +154,9 @@ public class SearchResultActivity extends BaseActivity implements
 	Handler shopListHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (listView == null) {
+				return;
+			}
 			IsRefresh = false;
 			listView.stopRefresh();
 			listView.stopLoadMore();

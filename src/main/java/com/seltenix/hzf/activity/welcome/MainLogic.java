@@ -96,8 +96,8 @@ public class MainLogic {
 		}
 		try {
 			// Properties.load reads bytes as ISO-8859-1. Re-encoding them and decoding as UTF-8
-			// recovers non-Latin channel names.
-			Common.channel = new String(prop.getProperty("channel").getBytes(
+			// recovers non-Latin channel names. Without the key the channel is empty.
+			Common.channel = new String(prop.getProperty("channel", "").getBytes(
 					"ISO-8859-1"), "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

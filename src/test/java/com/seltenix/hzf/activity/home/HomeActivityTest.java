@@ -20,6 +20,7 @@ import com.seltenix.hzf.activity.account.LoginActivity;
 import com.seltenix.hzf.activity.act.BrandListActivity;
 import com.seltenix.hzf.activity.act.NearShops;
 import com.seltenix.hzf.activity.city.CityLogic;
+import com.seltenix.hzf.activity.city.CitySelectActivity;
 import com.seltenix.hzf.activity.setting.SettingActivity;
 import com.seltenix.hzf.common.Common;
 import com.seltenix.hzf.download.DownloadInfo;
@@ -45,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -104,6 +106,34 @@ public class HomeActivityTest {
 		tap(setting, R.id.bt4);
 		assertEquals(NearShops.class.getName(), opened());
 		assertTrue(setting.isFinishing());
+	}
+
+	/** Not located yet: Home's nearby column and the menu's nearby button offer the switch, and 确定 keeps the chosen
+	 * city (Home has no located city to switch to). */
+	@Test
+	public void noSwitchBeforeTheDeviceIsLocated() throws Exception {
+		LocationClient.setDeviceLocation(null);
+		launch();
+		final CitySelectActivity city = next(CitySelectActivity.class);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return city.lv.getChildCount() == 3;
+			}
+		});
+		city.lv.getChildAt(2).findViewById(R.id.home_city_name).performClick();
+		HomeActivity home = next(HomeActivity.class);
+		column(home, 2);
+		press(dialog("定位城市和您选择城市不一致，是否切换到GPS城市"), AlertDialog.BUTTON_POSITIVE);
+		assertEquals("GPS未定位到城市，请稍候", ShadowToast.getTextOfLatestToast());
+		chosen(home, "320500", "苏州市");
+		column(home, 3);
+		SettingActivity setting = next(SettingActivity.class);
+		tap(setting, R.id.mainbtn);
+		tap(setting, R.id.bt4);
+		ShadowToast.reset();
+		press(dialog("定位城市和您选择城市不一致，是否切换到GPS城市"), AlertDialog.BUTTON_POSITIVE);
+		assertEquals("GPS未定位到城市，请稍候", ShadowToast.getTextOfLatestToast());
+		chosen(home, "320500", "苏州市");
 	}
 
 	/** The device is located here and the app started again: its Home, once it asks. */

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,6 +15,9 @@ import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import com.seltenix.hzf.R;
 import com.seltenix.hzf.activity.account.AccountHomeActivity;
@@ -24,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +76,46 @@ public class HuodongActivityTest {
 		final ActivitiesDetailActivity expired = start(ActivitiesDetailActivity.class, intent);
 		waitForToast("活动已过期");
 		assertTrue(expired.isFinishing());
+	}
+
+	/** On a slow network the user leaves before the server answers (the groups, a collect, a group's detail), or touches
+	 * the detail's phone and website before it has arrived: nothing happens, and the late replies find no screen. */
+	@Test
+	public void earlyTouchesAndLeavingBeforeTheRepliesDoNothing() throws Exception {
+		HomeActivity home = home();
+		CountDownLatch slow = slowNetwork();
+		column(home, 1);
+		leave(next(HuodongActivity.class), slow);
+		HuodongActivity hd = groups(home);
+		tap(hd, R.id.save);
+		register(nextIntent());
+		slow = slowNetwork();
+		hd.findViewById(R.id.save).performClick();
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(hd);
+		slow.countDown();
+		// replies come in the order asked, so the collect's has come once the next groups are shown
+		ViewPager pager = (ViewPager) groups(home).findViewById(R.id.hd_viewpager);
+		slow = slowNetwork();
+		pager.getChildAt(0).findViewById(R.id.image).performClick();
+		ActivitiesDetailActivity detail = next(ActivitiesDetailActivity.class);
+		detail.findViewById(R.id.tel_rl).performClick();
+		detail.findViewById(R.id.net_address).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		leave(detail, slow);
+	}
+
+	/** The screen is destroyed while its request's progress dialog shows; then the reply comes. */
+	private static void leave(Activity screen, CountDownLatch slow) {
+		final Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress instanceof ProgressDialog && progress.isShowing());
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
+		slow.countDown();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !progress.isShowing();
+			}
+		});
 	}
 
 	/** A new user collects the shown groups (the login it needs: LoginActivityTest); a group's detail knows and changes it;

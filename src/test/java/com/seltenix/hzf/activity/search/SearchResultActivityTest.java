@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.ListView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.seltenix.hzf.AppRun;
 import com.seltenix.hzf.R;
@@ -19,11 +22,13 @@ import com.seltenix.hzf.activity.home.HomeActivity;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +71,24 @@ public class SearchResultActivityTest {
 		screen = search(home, "没有这家商户");
 		waitForToast("未搜索到商户列表");
 		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+		// the screen is gone (the app exits) before the slow network's reply, or after the toast: nothing follows
+		CountDownLatch slow = AppRun.slowNetwork();
+		screen = search(home, "没有这家商户");
+		final Dialog progress = ShadowDialog.getLatestDialog();
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
+		slow.countDown();
+		AppRun.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !progress.isShowing();
+			}
+		});
+		ShadowToast.reset();
+		screen = search(home, "没有这家商户");
+		waitForToast("未搜索到商户列表");
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
