@@ -25,6 +25,8 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -49,6 +51,7 @@ import com.seltenix.hzf.wxapi.WXEntryActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -390,6 +393,41 @@ public class AppRun {
 			}
 		});
 		return open;
+	}
+
+	/** Waits until the requests sent so far are answered (the app's requests run one after another). */
+	public static void answered() {
+		final boolean[] done = new boolean[1];
+		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+			public void run() {
+				done[0] = true;
+			}
+		});
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return done[0];
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The screen is destroyed while its request waits on the slow network; then the reply comes. */
+	public static void leave(Activity screen, CountDownLatch slow) {
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
+		slow.countDown();
+		answered();
+	}
+
+	/** The screen is created and destroyed before its first reply is handled; returns once that reply has come. */
+	public static void leftBeforeTheFirstReply(Class<? extends Activity> screen, Intent open) {
+		ActivityController<? extends Activity> created = Robolectric.buildActivity(screen, open).create();
+		final Dialog loading = ShadowDialog.getLatestDialog();
+		created.destroy();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !loading.isShowing();
+			}
+		});
 	}
 
 	/** Installs an app with this package on the device. */

@@ -306,8 +306,9 @@ public class WillPayUtil {
 
 	/**
 	 * Returns true while a "sina" or "tengxun" token is within expires_in seconds of its stored
-	 * authorize time. Once expired, it clears the token fields and returns false. Any other flag,
-	 * or no stored authorize time, returns false.
+	 * authorize time. Once expired, it clears the token fields and the authorize time (so a later
+	 * call reads expired) and returns false. Any other flag, or no stored authorize time, returns
+	 * false.
 	 */
 	public static boolean compareTimedifference(String flag) {
 		String last_authorize_time = "";
@@ -331,6 +332,7 @@ public class WillPayUtil {
 				} else {
 					saveData("sina_access_token", "");
 					saveData("sina_expires_in", "");
+					saveData("sina_authorize_time", "");
 					succes_bool = false;
 				}
 				return succes_bool;
@@ -352,6 +354,7 @@ public class WillPayUtil {
 					saveData("tengxun_expires_in", "");
 					saveData("tengxun_access_token", "");
 					saveData("tengxun_openid", "");
+					saveData("tengxun_authorize_time", "");
 					succes_bool = false;
 
 				}

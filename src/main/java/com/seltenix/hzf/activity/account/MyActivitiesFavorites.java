@@ -49,7 +49,7 @@ public class MyActivitiesFavorites extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		// Replies that arrive after leaving would reach the nulled lists below.
-		ActLogic.getActLogic().setHandler(null);
+		ActLogic.getActLogic().removeHandler(handler);
 		CollectHttpRequest.getInstance().setHandler(null);
 		shareBitmap = null;
 		viewPager = null;

@@ -135,7 +135,9 @@ public class MyGoodActivity extends BaseActivity implements OnClickListener,
 	protected void onDestroy() {
 		// A pending pull or a reply that arrives after leaving would reach the nulled views below.
 		mHandler.removeCallbacksAndMessages(null);
-		ActLogic.getActLogic().setHandler(null);
+		ActLogic.getActLogic().removeHandler(shopListHandler);
+		ActLogic.getActLogic().removeHandler(refreashShopListHandler);
+		ActLogic.getActLogic().removeHandler(deleteHandler);
 		shopConnection = null;
 		shopAdapter = null;
 		shopList = null;

@@ -53,7 +53,8 @@ public class MyShopFavorites extends BaseActivity implements View.OnClickListene
 	protected void onDestroy() {
 		// A pending pull or a reply that arrives after leaving would reach the nulled views below.
 		mHandler.removeCallbacksAndMessages(null);
-		ActLogic.getActLogic().setHandler(null);
+		ActLogic.getActLogic().removeHandler(shopListHandler);
+		ActLogic.getActLogic().removeHandler(refreashShopListHandler);
 		CollectHttpRequest.getInstance().setHandler(null);
 		shopConnection = null;
 		shopAdapter = null;

@@ -377,8 +377,10 @@ public class ActDetailActivity extends BaseActivity implements View.OnClickListe
         BusinessHttpRequest.getInstance().removeHandler(mHandler);
         ActLogic.getActLogic().removeHandler(mHandler);
         ActLogic.getActLogic().removeHandler(shopHandler);
+        CollectHttpRequest.getInstance().setHandler(null);
         mHandler.removeCallbacksAndMessages(null);
         shopHandler.removeCallbacksAndMessages(null);
+        collectHandler.removeCallbacksAndMessages(null);
         times = null;
         address = null;
         back = null;

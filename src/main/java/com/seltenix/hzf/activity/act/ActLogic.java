@@ -288,7 +288,7 @@ public class ActLogic extends BaseLogic {
 		Common.interfaceUrl = "http://dataapi.payapp.example/app/API/" + Constant.SYSTEM;
 		map.clear();
 		map.put("method", "versionCheck");
-		map.put("channel ", "1");
+		map.put("channel", "1");
 		super.getdata(ctx);
 	}
 

@@ -6,13 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.seltenix.hzf.R;
-import com.seltenix.hzf.activity.setting.SettingActivityTest;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -21,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,20 +60,10 @@ public class MyWillPayCardTest {
 
 	/** Opens the screen the app started on a slow network, leaves it with its back button, then lets the replies come. */
 	static void leftBeforeTheReply(Class<? extends Activity> screen) {
-		final CountDownLatch slow = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
-			public void run() {
-				try {
-					slow.await();
-				} catch (InterruptedException e) {
-				}
-			}
-		});
-		ActivityController<? extends Activity> c = Robolectric.buildActivity(screen, nextIntent()).setup();
-		tap(c.get(), R.id.back);
-		c.pause().stop().destroy();
-		slow.countDown();
-		SettingActivityTest.answered();
+		CountDownLatch slow = slowNetwork();
+		Activity shown = Robolectric.buildActivity(screen, nextIntent()).setup().get();
+		tap(shown, R.id.back);
+		leave(shown, slow);
 	}
 
 	/** Leaving the cards before their list arrives. */

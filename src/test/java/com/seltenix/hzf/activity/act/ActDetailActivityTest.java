@@ -19,6 +19,7 @@ import com.seltenix.hzf.R;
 import com.seltenix.hzf.common.Common;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,6 +98,10 @@ public class ActDetailActivityTest {
 		tapForToast(screen, R.id.collect, "取消收藏成功");
 		assertEquals(R.drawable.hd_save1, icon(screen));
 		assertEquals(0, shadowOf(screen).getResultIntent().getIntExtra("flag", -1));
+		// collected again, and the shop left before the server answers
+		CountDownLatch slow = slowNetwork();
+		tap(screen, R.id.collect);
+		leave(screen, slow);
 	}
 
 	/** The shop is left after its data has come and its pictures' first turn is due, before either is shown. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActListActivityTest {
@@ -187,15 +185,8 @@ public class ActListActivityTest {
 	public void leftBeforeTheReplyOrThePull() throws Exception {
 		tapRow((ListView) brands().findViewById(R.id.shop_list), 3);
 		Intent open = nextIntent();
-		ActivityController<ActListActivity> screen = Robolectric.buildActivity(ActListActivity.class, open).create();
-		final Dialog loading = ShadowDialog.getLatestDialog();
-		screen.destroy();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !loading.isShowing();
-			}
-		});
-		screen = Robolectric.buildActivity(ActListActivity.class, open).setup();
+		leftBeforeTheFirstReply(ActListActivity.class, open);
+		ActivityController<ActListActivity> screen = Robolectric.buildActivity(ActListActivity.class, open).setup();
 		rows((ListView) screen.get().findViewById(R.id.shop_list), 5);
 		screen.get().onLoadMore();
 		screen.pause().stop().destroy();

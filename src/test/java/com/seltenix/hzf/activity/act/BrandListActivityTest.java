@@ -4,7 +4,6 @@ import static com.seltenix.hzf.AppRun.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrandListActivityTest {
@@ -140,15 +138,8 @@ public class BrandListActivityTest {
 	public void leftBeforeTheReplyOrThePull() throws Exception {
 		column(home(), 0);
 		Intent open = nextIntent();
-		ActivityController<BrandListActivity> screen = Robolectric.buildActivity(BrandListActivity.class, open).create();
-		final Dialog loading = ShadowDialog.getLatestDialog();
-		screen.destroy();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !loading.isShowing();
-			}
-		});
-		screen = Robolectric.buildActivity(BrandListActivity.class, open).setup();
+		leftBeforeTheFirstReply(BrandListActivity.class, open);
+		ActivityController<BrandListActivity> screen = Robolectric.buildActivity(BrandListActivity.class, open).setup();
 		rows((ListView) screen.get().findViewById(R.id.shop_list), 10);
 		screen.get().onLoadMore();
 		screen.pause().stop().destroy();

@@ -125,15 +125,8 @@ public class NearShopsTest {
 	public void leftBeforeTheReplyOrThePull() throws Exception {
 		column(home(), 2);
 		Intent open = nextIntent();
-		ActivityController<NearShops> screen = Robolectric.buildActivity(NearShops.class, open).create();
-		final Dialog loading = ShadowDialog.getLatestDialog();
-		screen.destroy();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !loading.isShowing();
-			}
-		});
-		screen = Robolectric.buildActivity(NearShops.class, open).setup();
+		leftBeforeTheFirstReply(NearShops.class, open);
+		ActivityController<NearShops> screen = Robolectric.buildActivity(NearShops.class, open).setup();
 		final NearShops shown = screen.get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,7 +15,6 @@ import android.widget.ImageView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
 import com.seltenix.hzf.R;
@@ -91,9 +89,7 @@ public class HuodongActivityTest {
 		register(nextIntent());
 		slow = slowNetwork();
 		hd.findViewById(R.id.save).performClick();
-		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(hd);
-		slow.countDown();
-		// replies come in the order asked, so the collect's has come once the next groups are shown
+		leave(hd, slow);
 		ViewPager pager = (ViewPager) groups(home).findViewById(R.id.hd_viewpager);
 		slow = slowNetwork();
 		pager.getChildAt(0).findViewById(R.id.image).performClick();
@@ -103,19 +99,6 @@ public class HuodongActivityTest {
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		leave(detail, slow);
-	}
-
-	/** The screen is destroyed while its request's progress dialog shows; then the reply comes. */
-	private static void leave(Activity screen, CountDownLatch slow) {
-		final Dialog progress = ShadowDialog.getLatestDialog();
-		assertTrue(progress instanceof ProgressDialog && progress.isShowing());
-		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
-		slow.countDown();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !progress.isShowing();
-			}
-		});
 	}
 
 	/** A new user collects the shown groups (the login it needs: LoginActivityTest); a group's detail knows and changes it;

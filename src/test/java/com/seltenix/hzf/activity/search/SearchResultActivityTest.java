@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,15 +74,7 @@ public class SearchResultActivityTest {
 
 		// the screen is gone (the app exits) before the slow network's reply, or after the toast: nothing follows
 		CountDownLatch slow = AppRun.slowNetwork();
-		screen = search(home, "没有这家商户");
-		final Dialog progress = ShadowDialog.getLatestDialog();
-		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
-		slow.countDown();
-		AppRun.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !progress.isShowing();
-			}
-		});
+		AppRun.leave(search(home, "没有这家商户"), slow);
 		ShadowToast.reset();
 		screen = search(home, "没有这家商户");
 		waitForToast("未搜索到商户列表");

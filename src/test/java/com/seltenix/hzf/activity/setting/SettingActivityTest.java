@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.View;
 
 import com.seltenix.hzf.R;
@@ -39,22 +37,6 @@ public class SettingActivityTest {
 				return s.findViewById(R.id.version_img).getVisibility() == View.VISIBLE;
 			}
 		});
-	}
-
-	/** Waits until the requests sent so far are answered (the app's requests run one after another). */
-	public static void answered() {
-		final boolean[] done = new boolean[1];
-		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
-			public void run() {
-				done[0] = true;
-			}
-		});
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return done[0];
-			}
-		});
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static int background(SettingActivity s, int id) {
