@@ -78,7 +78,7 @@ public class CollectHttpRequest extends BaseLogic {
 
 	private void reply(int status) {
 		if (handler != null) {
-			handler.sendMessage(handler.obtainMessage(what, Integer.valueOf(status)));
+			handler.sendMessage(handler.obtainMessage(what, status));
 		}
 	}
 }
