@@ -332,7 +332,7 @@ public class ConnectionTask implements TaskObject , Observer{
         HttpResponse httpResponse = null;
         if (requestType == POST) {
 			HttpPost httpRequest = new HttpPost(httpUrl);
-			Object entity = null;
+			HttpEntity entity = null;
 			// A JSON POST requires dataBuf and sends it as a UTF-8 string with a form-urlencoded
 			// content type. Other types send form_entity.
 			if (connectType == CONNECT_TYPE_JSON) {				
@@ -341,7 +341,7 @@ public class ConnectionTask implements TaskObject , Observer{
 			} else {
 				entity = form_entity;
 			}
-			httpRequest.setEntity((HttpEntity) entity);
+			httpRequest.setEntity(entity);
 			httpResponse = client.execute(httpRequest);	
 		} else {
 			HttpGet httpRequest = new HttpGet(httpUrl);
@@ -415,8 +415,7 @@ public class ConnectionTask implements TaskObject , Observer{
 			} else {
 				tempPath = Constant.IMG_APP_PATH + md5_name;
 			}
-			byte[] data = null;
-			data = WillPayUtil.bitmapToBytes(bitmap, needCompress, !isPNG);
+			byte[] data = WillPayUtil.bitmapToBytes(bitmap, needCompress, !isPNG);
 			FileHelper.writeImageCache(data, tempPath);
 			
 			data = null;
