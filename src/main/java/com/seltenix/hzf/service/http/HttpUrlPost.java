@@ -47,9 +47,8 @@ public class HttpUrlPost {
 	public static String httpPost(Map<String, Object> map) throws EOFException{
 
 		HttpPost httpPost = new HttpPost(Common.interfaceUrl);
-		HttpClient client = null;
 		StringBuffer requestUrl = new StringBuffer(Common.interfaceUrl);
-		client = new DefaultHttpClient();
+		HttpClient client = new DefaultHttpClient();
 
 		// 连接超时时间
 		client.getParams().setParameter("http.connection.timeout", 15000);
