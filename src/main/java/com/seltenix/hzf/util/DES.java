@@ -59,9 +59,8 @@ public class DES {
 		IvParameterSpec ips = new IvParameterSpec(iv);
 		cipher.init(Cipher.DECRYPT_MODE, deskey, ips);
 		byte[] decryptedData = cipher.doFinal(data);
-		String string = new String(decryptedData);
 
-		return string;
+		return new String(decryptedData);
 	}
 
 	public static InputStream decryptDESToInputStream(String decryptString, String decryptKey) throws Exception {
@@ -71,8 +70,7 @@ public class DES {
 		IvParameterSpec ips = new IvParameterSpec(iv);
 		cipher.init(Cipher.DECRYPT_MODE, deskey, ips);
 		byte[] decryptedData = cipher.doFinal(data);
-		InputStream is = new ByteArrayInputStream(decryptedData);
-		return is;
+		return new ByteArrayInputStream(decryptedData);
 	}
 
 }
