@@ -50,8 +50,7 @@ public class WillPayUtil {
 	 * The name is the MD5 hex of the whole URL, so the same URL always maps to the same file name.
 	 */
 	public static String getImgFileName(String url) {
-		String name = WillPayUtil.getDigest(url);
-		return name;
+		return WillPayUtil.getDigest(url);
 	}
 
 	/**
@@ -140,17 +139,17 @@ public class WillPayUtil {
 			}
 		} else {
 			// standard case
-			int id = 0;
+			int end = 0;
 			while (i < len) {
-				// id clamps the candidate window to len so substring stays in bounds. A separator
+				// end clamps the candidate window to len so substring stays in bounds. A separator
 				// cut short at the end can then never equal separatorChars.
 				if (i + separatorChars.length() < len) {
-					id = i + separatorChars.length();
+					end = i + separatorChars.length();
 				} else {
-					id = len;
+					end = len;
 				}
 				if (separatorChars.indexOf(str.charAt(i)) >= 0
-						&& separatorChars.equals(str.substring(i, id))) {
+						&& separatorChars.equals(str.substring(i, end))) {
 					if (match || preserveAllTokens) {
 						lastMatch = true;
 						if (sizePlus1++ == max) {
@@ -173,9 +172,9 @@ public class WillPayUtil {
 		if (match || preserveAllTokens && lastMatch) {
 			list.addElement(str.substring(start, i));
 		}
-		String[] str2 = new String[list.size()];
-		list.copyInto(str2);
-		return str2;
+		String[] tokens = new String[list.size()];
+		list.copyInto(tokens);
+		return tokens;
 	}
 
 	/**
@@ -224,7 +223,7 @@ public class WillPayUtil {
 			for (byte i = 0; i < md.length; i++) {
 				// & 0xff maps the signed byte to 0..255. A leading zero keeps every byte at two
 				// digits, so 0x0a gives "0a".
-				int val = ((int) md[i]) & 0xff;
+				int val = md[i] & 0xff;
 				if (val < 16)
 					sb.append("0");
 				sb.append(Integer.toHexString(val));
@@ -386,13 +385,12 @@ public class WillPayUtil {
 	public static String getProxy(Context con) {
 		String proxyhost = "";
 		ConnectivityManager cm = (ConnectivityManager) con
-				.getSystemService(con.CONNECTIVITY_SERVICE);
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();
-		if (info == null || info.getType() == cm.TYPE_WIFI) {
+		if (info == null || info.getType() == ConnectivityManager.TYPE_WIFI) {
 			proxyhost = "";
 		} else {
-			Cursor cusor;
-			cusor = con.getContentResolver().query(
+			Cursor cusor = con.getContentResolver().query(
 					Constant.PREFERRED_APN_URI, null, null, null, null);
 			if (cusor != null && cusor.getCount() > 0) {
 				cusor.moveToFirst();
