@@ -90,7 +90,7 @@ public class Util {
 			urlConn.connect();
 			// Only HTTP 200 counts as connected. This blocks for up to the 30-second connect
 			// timeout, so it must not run on the main thread.
-			if (urlConn.getResponseCode() == 200) {
+			if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				result = true;
 			}
 		} catch (EOFException e) {
@@ -140,11 +140,10 @@ public class Util {
 			Date d;
 			try {
 				d = sdf.parse(user_time);
-				long l = d.getTime();
+				long millis = d.getTime();
 				// Result is seconds since the epoch for midnight in the device's zone. It is an
 				// empty string on empty input or a parse failure, and getStrTime reverses it.
-				String str = String.valueOf(l/1000);
-				re_time = str;
+				re_time = String.valueOf(millis/1000);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -159,8 +158,7 @@ public class Util {
 		// Input is in seconds, and zero yields an empty string.
 		if(cc_time != 0){
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
-			String times = sdf.format(new Date(cc_time*1000));
-			re_StrTime = times;
+			re_StrTime = sdf.format(new Date(cc_time*1000));
 		}
 		return re_StrTime;
 	}
