@@ -134,7 +134,7 @@ public class ImageManager {
 					if(com.seltenix.hzf.common.Constant.sdCardIsExist){
 						picBm = ImageDisk.getIntance().getBitmap(com.seltenix.hzf.common.Constant.SD_PATH+ com.seltenix.hzf.common.Constant.IMG_PATH+md5_name);
 					}else {
-						picBm = ImageDisk.getIntance().getBitmap("/data/data/com.seltenix.hzf/temp/"+md5_name);
+						picBm = ImageDisk.getIntance().getBitmap(com.seltenix.hzf.common.Constant.IMG_APP_PATH+md5_name);
 					}
 				}
 				if (picBm != null) {
@@ -147,7 +147,7 @@ public class ImageManager {
 					if(com.seltenix.hzf.common.Constant.sdCardIsExist){
 						picBm = ImageDisk.getIntance().getBitmap(com.seltenix.hzf.common.Constant.SD_PATH+ com.seltenix.hzf.common.Constant.IMG_PATH+md5_name);
 					}else{
-						picBm = ImageDisk.getIntance().getBitmap("/data/data/com.seltenix.hzf/temp/"+md5_name);
+						picBm = ImageDisk.getIntance().getBitmap(com.seltenix.hzf.common.Constant.IMG_APP_PATH+md5_name);
 					}
 					// The disk result is cached even when decoding gave null. The next call then
 					// takes the containsKey branch and retries the disk read.
@@ -201,9 +201,8 @@ public class ImageManager {
 		// the whole source with filtering on.
 		matrix.postScale(scaleWidth, scaleHeight);
 		// 得到新的图片
-		Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix,
+		return Bitmap.createBitmap(bm, 0, 0, width, height, matrix,
 				true);
-		return newbm;
 	}
 
 	/**
