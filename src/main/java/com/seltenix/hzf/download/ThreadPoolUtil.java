@@ -51,8 +51,8 @@ public class ThreadPoolUtil implements IDownloadListener {
 			}
 		}
 		if(!runningTasks.isEmpty()) {
-			for (DownloadThread info : runningTasks) {
-				info.getTaskInfo().setListener(listener);
+			for (DownloadThread thread : runningTasks) {
+				thread.getTaskInfo().setListener(listener);
 			}
 		}
 	}
@@ -62,15 +62,15 @@ public class ThreadPoolUtil implements IDownloadListener {
 	 */
 	public boolean isExistThreadPool(int downloadId) {
 		if(!waitingTasks.isEmpty()) {
-			for (DownloadInfo thread : waitingTasks) {
-				if(thread.getDownloadID() == downloadId) {
+			for (DownloadInfo info : waitingTasks) {
+				if(info.getDownloadID() == downloadId) {
 					return true;
 				}
 			}
 		}
 		if(!runningTasks.isEmpty()) {
-			for (DownloadThread info : runningTasks) {
-				if(info.getTaskInfo().getDownloadID() == downloadId) {
+			for (DownloadThread thread : runningTasks) {
+				if(thread.getTaskInfo().getDownloadID() == downloadId) {
 					return true;
 				}
 			}
@@ -91,18 +91,18 @@ public class ThreadPoolUtil implements IDownloadListener {
 	}
 
 	/**
-	 * Matches the download ID, whatever the parameter name says. A waiting task is just dropped; a
+	 * Matches the download ID, not the pool's task ID. A waiting task is just dropped; a
 	 * running one is removed from the list first, then cancelled.
 	 */
-	public boolean cancelDownloadTask(int taskID) {
-		DownloadInfo wainfo = getExistInfoById(taskID);
-		if (wainfo != null) {
+	public boolean cancelDownloadTask(int downloadId) {
+		DownloadInfo waitingInfo = getExistInfoById(downloadId);
+		if (waitingInfo != null) {
 			synchronized (waitingTasks) {
-				waitingTasks.remove(wainfo);
+				waitingTasks.remove(waitingInfo);
 			}
 			return true;
 		} else {
-			DownloadThread thread = getExistThreadById(taskID);
+			DownloadThread thread = getExistThreadById(downloadId);
 			if (thread != null) {
 				synchronized (runningTasks) {
 					runningTasks.remove(thread);
@@ -114,20 +114,20 @@ public class ThreadPoolUtil implements IDownloadListener {
 		}
 	}
 	
-	private DownloadInfo getExistInfoById(int taskID) {
+	private DownloadInfo getExistInfoById(int downloadId) {
 		if(!waitingTasks.isEmpty()) {
 			for (DownloadInfo info : waitingTasks) {
-				if(taskID == info.getDownloadID())
+				if(downloadId == info.getDownloadID())
 					return info;
 			}
 		}
 		return null;
 	}
 	
-	private DownloadThread getExistThreadById(int taskID) {
+	private DownloadThread getExistThreadById(int downloadId) {
 		if (!runningTasks.isEmpty()) {
 			for (DownloadThread thread : runningTasks) {
-				if(thread != null && thread.getTaskInfo() != null && taskID == thread.getTaskInfo().getDownloadID())
+				if(thread != null && thread.getTaskInfo() != null && downloadId == thread.getTaskInfo().getDownloadID())
 					return thread;
 			}
 		}
@@ -183,9 +183,9 @@ public class ThreadPoolUtil implements IDownloadListener {
 
 	private DownloadThread getDownLoadThread(int taskID) {
 		if (!runningTasks.isEmpty()) {
-			for (DownloadThread testthread : runningTasks) {
-				if (testthread != null && testthread.getTaskInfo() != null && testthread.getTaskInfo().getTaskID() == taskID)
-					return testthread;
+			for (DownloadThread thread : runningTasks) {
+				if (thread != null && thread.getTaskInfo() != null && thread.getTaskInfo().getTaskID() == taskID)
+					return thread;
 			}
 		}
 		return null;
