@@ -5,6 +5,6 @@ package com.seltenix.hzf.download;
  */
 public interface IDownloadListener {
 	public void onDownloadFinished (boolean success, DownloadInfo info);
-	public void onDownloadProgress (int percent, long total, DownloadInfo info);
+	public void onDownloadProgress (int current, long total, DownloadInfo info);
 	public void onCancel ();
 }

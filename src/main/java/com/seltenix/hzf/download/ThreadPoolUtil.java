@@ -207,7 +207,7 @@ public class ThreadPoolUtil implements IDownloadListener {
 	}
 
 	@Override
-	public void onDownloadProgress(int progress, long max, DownloadInfo info) {
+	public void onDownloadProgress(int current, long total, DownloadInfo info) {
 	}
 
 	@Override

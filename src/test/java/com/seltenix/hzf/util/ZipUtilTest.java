@@ -24,7 +24,7 @@ public class ZipUtilTest {
 			public void onDownloadFinished(boolean success, DownloadInfo info) {
 			}
 
-			public void onDownloadProgress(int percent, long total, DownloadInfo info) {
+			public void onDownloadProgress(int current, long total, DownloadInfo info) {
 			}
 
 			public void onCancel() {
