@@ -30,14 +30,14 @@ public class MKSearch {
 		if (listener == null) {
 			return -1;
 		}
-		final MKSearchListener l = listener;
+		final MKSearchListener searchListener = listener;
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				if (missing(start) || missing(end)) {
-					l.onGetDrivingRouteResult(null, ERROR_RESULT_NOT_FOUND);
+					searchListener.onGetDrivingRouteResult(null, ERROR_RESULT_NOT_FOUND);
 				} else {
-					l.onGetDrivingRouteResult(new MKDrivingRouteResult(start, end), 0);
+					searchListener.onGetDrivingRouteResult(new MKDrivingRouteResult(start, end), 0);
 				}
 			}
 		});
