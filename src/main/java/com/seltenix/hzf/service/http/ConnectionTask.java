@@ -402,8 +402,8 @@ public class ConnectionTask implements TaskObject , Observer{
 				if (bt.length > DATA_IMG_LEN) {
 					needCompress = true;
 				}
-			} catch (IOException e1) {
-				e1.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 			
 			String md5_name = WillPayUtil.getImgFileName(httpUrl);
