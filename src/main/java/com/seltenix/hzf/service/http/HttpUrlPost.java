@@ -106,9 +106,9 @@ public class HttpUrlPost {
 		// Map values must be Strings. Any other type throws ClassCastException, which escapes
 		// because this loop sits outside the try.
 		for(Map.Entry<String, Object> entry : map.entrySet()) {
-			NameValuePair action = new BasicNameValuePair(entry.getKey(), (String) entry.getValue());
+			NameValuePair param = new BasicNameValuePair(entry.getKey(), (String) entry.getValue());
 			requestUrl.append("&"+entry.getKey() + "=" + entry.getValue());
-			params.add(action);
+			params.add(param);
 		}
 
 		try {
