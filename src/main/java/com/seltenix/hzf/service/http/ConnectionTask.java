@@ -35,6 +35,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -325,7 +326,7 @@ public class ConnectionTask implements TaskObject , Observer{
         if (!proxy_value.equals("")) {
         	//代理模式
         	HttpHost httpHost = new HttpHost(proxy_value, 80); 
-        	client.getParams().setParameter("http.route.default-proxy", 
+        	client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, 
         			httpHost);
         } 
         
