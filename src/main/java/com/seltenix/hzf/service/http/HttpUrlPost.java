@@ -21,6 +21,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.HttpConnectionParams;
 
 /**
  * <p>描述：通过HttpClient发送同步post请求</p>
@@ -51,9 +52,9 @@ public class HttpUrlPost {
 		HttpClient client = new DefaultHttpClient();
 
 		// 连接超时时间
-		client.getParams().setParameter("http.connection.timeout", 15000);
+		client.getParams().setParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 15000);
 		// 读取超时时间
-		client.getParams().setParameter("http.socket.timeout", 15000);
+		client.getParams().setParameter(HttpConnectionParams.SO_TIMEOUT, 15000);
 
 		// Fixed parameters go first, then the caller's map. Because params is a list, a map key
 		// that repeats a fixed name is sent twice.
