@@ -111,10 +111,10 @@ public class Util {
 		// A 10-digit value is taken as seconds and padded to milliseconds, so "1400000000" becomes
 		// 1400000000000. Any other length is read as milliseconds, and non-digits throw
 		// NumberFormatException.
-		long temp = Long.parseLong(miao.length() == 10 ? miao + "000" : miao);
+		long millis = Long.parseLong(miao.length() == 10 ? miao + "000" : miao);
 		TimeZone tz = TimeZone.getTimeZone("Asia/Shanghai");
 		Locale loc = new Locale("zh", "CN");
-		Date d = new Date(temp);
+		Date d = new Date(millis);
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm", loc);
 		df.setTimeZone(tz);
 		return df.format(d);
