@@ -600,7 +600,6 @@ public class ConnectionTask implements TaskObject , Observer{
 				}
 			}
 			buff = null;
-			byte[] tempBuff = null;
 			
 			// At end of stream the total is replaced by the bytes actually written, so the last
 			// progress call shows the download as complete.
