@@ -92,7 +92,7 @@ public class ActDetailActivity extends BaseActivity implements View.OnClickListe
                 // detail request.
                 if (shopConnection != null && shopConnection.getShopList().size() > 0) {
                     Bundle params = new Bundle();
-                    params.putString("business_id", ((ShopItem) shopConnection.getShopList().get(0)).getBusiness_id());
+                    params.putString("business_id", shopConnection.getShopList().get(0).getBusiness_id());
 
                     requestData(params);
                 }
@@ -257,7 +257,7 @@ public class ActDetailActivity extends BaseActivity implements View.OnClickListe
 
             switch (flag) {
             case 0:
-                bussinessinfo = (BusinessInfo) BusinessHttpRequest.getInstance().parseData(data);
+                bussinessinfo = BusinessHttpRequest.getInstance().parseData(data);
                 if (bussinessinfo != null) {
                     // refreshData gets the same object stored in bussinessinfo, so businessInfo
                     // and bussinessinfo refer to one instance from here on.
@@ -295,14 +295,14 @@ public class ActDetailActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            // arg0 indexes imageCircleViews. This relies on initCircleImage having made one dot
+        public void onPageSelected(int position) {
+            // position indexes imageCircleViews. This relies on initCircleImage having made one dot
             // per image the adapter holds.
-            imageCircleViews[arg0].setBackgroundResource(R.drawable.dot_selected);
+            imageCircleViews[position].setBackgroundResource(R.drawable.dot_selected);
 
             for (int i = 0; i < imageCircleViews.length; i++) {
 
-                if (arg0 != i) {
+                if (position != i) {
                     imageCircleViews[i].setBackgroundResource(R.drawable.dot_none);
                 }
             }
@@ -330,8 +330,9 @@ public class ActDetailActivity extends BaseActivity implements View.OnClickListe
 
     public View procLinearLayout(View img, int viewMargins) {
         LinearLayout linerLayout = new LinearLayout(this);
-        // -2 is LayoutParams.WRAP_CONTENT. The 5 px side padding spaces the dots apart.
-        LinearLayout.LayoutParams linerLayoutParames = new LinearLayout.LayoutParams(-2, -2);
+        // The 5 px side padding spaces the dots apart.
+        LinearLayout.LayoutParams linerLayoutParames = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
         linerLayout.setPadding(5, 0, 5, 0);
         linerLayout.addView(img, linerLayoutParames);
         return linerLayout;
@@ -508,9 +509,8 @@ public class ActDetailActivity extends BaseActivity implements View.OnClickListe
             businessInfo.setFavoriteFlag(1);
             Intent intent = new Intent();
             intent.putExtra("flag", 1);
-            // -1 is RESULT_OK. The "flag" extra (1 collected, 0 not) lets the calling screen
-            // update its own state.
-            setResult(-1, intent);
+            // The "flag" extra (1 collected, 0 not) lets the calling screen update its own state.
+            setResult(RESULT_OK, intent);
             Toast.makeText(this, "收藏成功", Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(this, "收藏失败", Toast.LENGTH_SHORT).show();
@@ -522,7 +522,7 @@ public class ActDetailActivity extends BaseActivity implements View.OnClickListe
             businessInfo.setFavoriteFlag(0);
             Intent intent = new Intent();
             intent.putExtra("flag", 0);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             Toast.makeText(this, "取消收藏成功", Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(this, "取消收藏失败", Toast.LENGTH_SHORT).show();
@@ -538,8 +538,8 @@ public class ActDetailActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
         case R.id.back:// 返回
             finish();
             break;
