@@ -137,8 +137,8 @@ public class ActShopAdapter extends BaseAdapter{
 	 */
 	public View procLinearLayout(View view,int size){
 		LinearLayout linerLayout = new LinearLayout(context);
-		// -2 is WRAP_CONTENT for both width and height.
-		LinearLayout.LayoutParams linerLayoutParames = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams linerLayoutParames = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
 		
 		linerLayout.setPadding(5, 0, 5, 0);
 	
@@ -153,8 +153,7 @@ public class ActShopAdapter extends BaseAdapter{
 	 * @return
 	 */
 	public ImageView procCircleImageLayout(int i){
-		ImageView imageView;
-		imageView = new ImageView(context);
+		ImageView imageView = new ImageView(context);
 		imageView.setLayoutParams(new ViewGroup.LayoutParams(10, 10));
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		// The first dot starts selected to match page 0 of the pager.
@@ -324,10 +323,10 @@ public class ActShopAdapter extends BaseAdapter{
 				}
 			}
 			
-			int num = position - 1;
+			int shopIndex = position - 1;
 			// The shop index is stored on the map icon for onClickListener.
-			viewHolder.map.setTag(num);
-			ShopItem info = shopList.get(num);
+			viewHolder.map.setTag(shopIndex);
+			ShopItem info = shopList.get(shopIndex);
 			viewHolder.distande.setText(Util.getDistance(info.getDistanse()));
 			viewHolder.name.setText(info.getBrandName()+"("+info.getBusiness_name()+")");
 			viewHolder.address.setText(info.getAddress());
@@ -393,11 +392,11 @@ public class ActShopAdapter extends BaseAdapter{
 		public void onClick(View v) {
 			// The tag holds a shopList index set in getView, not a list position.
 			int position = (Integer) v.getTag();
-			ShopItem businessInfo = shopList.get(position);
+			ShopItem shopItem = shopList.get(position);
 			Intent in = new Intent(context, SearchLocation.class);
-			in.putExtra("lng", businessInfo.getLng());
-			in.putExtra("lat", businessInfo.getLat());
-			in.putExtra("kindId", businessInfo.getKind_id());
+			in.putExtra("lng", shopItem.getLng());
+			in.putExtra("lat", shopItem.getLat());
+			in.putExtra("kindId", shopItem.getKind_id());
 			context.startActivity(in);
 		}
 	};
@@ -429,11 +428,11 @@ public class ActShopAdapter extends BaseAdapter{
 			case 2:// 商家
 				Intent in = new Intent(context,
 						ActDetailActivity.class);
-				Bundle bundle1 = new Bundle();
-				bundle1.putString("business_id", ai.getItem_id());
-				bundle1.putString("city_id",
+				Bundle shopBundle = new Bundle();
+				shopBundle.putString("business_id", ai.getItem_id());
+				shopBundle.putString("city_id",
 						String.valueOf(ai.getCityId()));
-				in.putExtra("business", bundle1);
+				in.putExtra("business", shopBundle);
 				context.startActivity(in);
 				break;
 			case 3:// url
