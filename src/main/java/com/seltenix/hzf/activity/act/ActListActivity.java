@@ -136,10 +136,10 @@ public class ActListActivity extends BaseActivity implements View.OnClickListene
 			listView.setRefreshTime(Util.getDetailTime(System
 					.currentTimeMillis() + ""));
 			int flag = msg.what;
-			String str = (String) msg.obj;
+			String result = (String) msg.obj;
 			switch (flag) {
 			case 1:
-				shopConnection = ActLogic.getActLogic().ShopResolver(str);
+				shopConnection = ActLogic.getActLogic().ShopResolver(result);
 				if (shopConnection != null) {
 					// Page-one responses replace the whole list; the appending path uses
 					// refreashShopListHandler instead.
@@ -338,7 +338,7 @@ public class ActListActivity extends BaseActivity implements View.OnClickListene
 		// from the same area so right-list positions index into it.
 		RoadAdapter roadAdapter = new RoadAdapter(context, cityInfo
 				.getAreaList().get(currentAreaPosition).getRoadItemList());
-		roadAdapter.setFrom(1);
+		roadAdapter.setFrom(RoadAdapter.ROAD);
 		rightListview.setAdapter(roadAdapter);
 		RoadList.clear();
 		RoadList.addAll(cityInfo.getAreaList().get(currentAreaPosition)
@@ -499,7 +499,7 @@ public class ActListActivity extends BaseActivity implements View.OnClickListene
 						RoadAdapter roadAdapter = new RoadAdapter(context,
 								cityInfo.getAreaList().get(position)
 										.getRoadItemList());
-						roadAdapter.setFrom(1);
+						roadAdapter.setFrom(RoadAdapter.ROAD);
 						rightListview.setAdapter(roadAdapter);
 						RoadList.clear();
 						RoadList.addAll(cityInfo.getAreaList().get(position)
@@ -587,7 +587,7 @@ public class ActListActivity extends BaseActivity implements View.OnClickListene
 			final ArrayList<String> list = new ArrayList<String>();
 			list.add("离我最近");
 			list.add("最新发布");
-			final orderAdapter ordapter = new orderAdapter(context, list, 1);
+			final orderAdapter ordapter = new orderAdapter(context, list, orderAdapter.useBySpecail);
 			order_list.setAdapter(ordapter);
 			Drawable div = context.getResources().getDrawable(
 					R.drawable.hx);
@@ -695,7 +695,7 @@ public class ActListActivity extends BaseActivity implements View.OnClickListene
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			int flag = msg.what;
-			String str = (String) msg.obj;
+			String result = (String) msg.obj;
 			IsRefresh = false;
 			listView.stopRefresh();
 			listView.stopLoadMore();
@@ -703,7 +703,7 @@ public class ActListActivity extends BaseActivity implements View.OnClickListene
 					.currentTimeMillis() + ""));
 			switch (flag) {
 			case 1:
-				shopConnection = ActLogic.getActLogic().ShopResolver(str);
+				shopConnection = ActLogic.getActLogic().ShopResolver(result);
 				if (shopConnection != null) {
 					shopAdapter.addList(shopConnection.getShopList());
 					shopAdapter.notifyDataSetChanged();
@@ -719,7 +719,7 @@ public class ActListActivity extends BaseActivity implements View.OnClickListene
 
 	private boolean IsRefresh;
 
-	public void onUpdateXList(boolean IsLoadore) {
+	public void onUpdateXList(boolean isLoadMore) {
 
 		// IsRefresh is true while a request is in flight; a second gesture only closes its spinner
 		// instead of sending another request.
@@ -730,7 +730,7 @@ public class ActListActivity extends BaseActivity implements View.OnClickListene
 					.currentTimeMillis() + ""));
 
 		} else {
-			if (IsLoadore) {
+			if (isLoadMore) {
 				IsRefresh = true;
 				// Load-more stops at the last page. With no first page loaded yet, shopConnection
 				// is null and this branch also ends the gesture.
@@ -807,11 +807,10 @@ public class ActListActivity extends BaseActivity implements View.OnClickListene
 		// Rows at positions 0 to 2 open nothing; later rows are read from the adapter at position
 		// - 2.
 		if (position > 2) {
-			ShopItem sI;
-			sI = (ShopItem) shopAdapter.getItem(position - 2);
+			ShopItem shopItem = (ShopItem) shopAdapter.getItem(position - 2);
 			Intent intent = new Intent(this, ActDetailActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putString("business_id", sI.getBusiness_id());
+			bundle.putString("business_id", shopItem.getBusiness_id());
 			intent.putExtra("business", bundle);
 			startActivity(intent);
 		}
