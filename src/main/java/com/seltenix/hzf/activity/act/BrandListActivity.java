@@ -147,7 +147,7 @@ public class BrandListActivity extends BaseActivity implements
 		if (timer != null) {
 			timer.cancel();
 		}
-		h.removeCallbacksAndMessages(null);
+		adHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
@@ -281,15 +281,15 @@ public class BrandListActivity extends BaseActivity implements
 								context.startActivity(intent);
 								break;
 							case 2:
-								Intent intent2 = new Intent(context,
+								Intent shopIntent = new Intent(context,
 										ActDetailActivity.class);
-								Bundle bundle2 = new Bundle();
-								bundle2.putString("business_id",
+								Bundle shopBundle = new Bundle();
+								shopBundle.putString("business_id",
 										info.getItem_id());
-								bundle2.putString("city_id",
+								shopBundle.putString("city_id",
 										String.valueOf(info.getCityId()));
-								intent2.putExtra("business", bundle2);
-								context.startActivity(intent2);
+								shopIntent.putExtra("business", shopBundle);
+								context.startActivity(shopIntent);
 								break;
 							case 3:
 								Util.startbro(context, info.getUrl());
@@ -334,9 +334,9 @@ public class BrandListActivity extends BaseActivity implements
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
-					// TimerTask runs off the main thread, so it only posts to h, and the pager is
-					// moved on the UI thread.
-					h.sendMessage(new Message());
+					// TimerTask runs off the main thread, so it only posts to adHandler, and the
+					// pager is moved on the UI thread.
+					adHandler.sendMessage(new Message());
 				}
 			};
 			timer.schedule(task, 4000, 4000); // 延时4秒后执行，之后每4秒执行一次
@@ -388,10 +388,10 @@ public class BrandListActivity extends BaseActivity implements
 			listView.setRefreshTime(Util.getDetailTime(System
 					.currentTimeMillis() + ""));
 			int what = msg.what;
-			String obj = (String) msg.obj;
+			String result = (String) msg.obj;
 			switch (what) {
 			case 1:
-				pageBrands = ActLogic.getActLogic().BrandResolver(obj);
+				pageBrands = ActLogic.getActLogic().BrandResolver(result);
 				if (pageBrands != null) {
 					// Only a page-1 reply clears the adapter first. This covers first load,
 					// pull-to-refresh, a new category and a new city. Later pages are handed on
@@ -450,7 +450,7 @@ public class BrandListActivity extends BaseActivity implements
 	/**
 	 * timer调动 切换广告
 	 */
-	Handler h = new Handler() {
+	Handler adHandler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			// Advances one page and wraps to the first after the last. With 3 ads it goes 0, 1, 2,
@@ -491,8 +491,7 @@ public class BrandListActivity extends BaseActivity implements
 		int h = View.MeasureSpec.makeMeasureSpec(0,
 				View.MeasureSpec.UNSPECIFIED);
 		view.measure(w, h);
-		int height = view.getMeasuredHeight();
-		return height;
+		return view.getMeasuredHeight();
 	}
 
 	/**
@@ -668,25 +667,25 @@ public class BrandListActivity extends BaseActivity implements
 
 			// The screen width is split into thirds. Touches reported above the popup's top edge
 			// (y from -50 to -10) in any third close it.
-			final int i = width / 3;
+			final int third = width / 3;
 			view.setOnTouchListener(new OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 					int x = (int) event.getX();
 					int y = (int) event.getY();
-					if (i < x && x < i + i) {
+					if (third < x && x < third + third) {
 						if (-50 < y && -10 > y) {
 							if (popupWindow != null && popupWindow.isShowing()) {
 								dismiss();
 							}
 						}
-					} else if (i + i < x && x < width) {
+					} else if (third + third < x && x < width) {
 						if (-50 < y && -10 > y) {
 							if (popupWindow != null && popupWindow.isShowing()) {
 								dismiss();
 							}
 						}
-					} else if (x > 0 && x < i) {
+					} else if (x > 0 && x < third) {
 						if (-50 < y && -10 > y) {
 							if (popupWindow != null && popupWindow.isShowing()) {
 								dismiss();
@@ -695,7 +694,7 @@ public class BrandListActivity extends BaseActivity implements
 					}
 
 					// 确定左上角的位置和区域
-					if (x > 0 && x < i / 2) {
+					if (x > 0 && x < third / 2) {
 						if (-40 > y) {
 							if (popupWindow != null && popupWindow.isShowing()) {
 								dismiss();
