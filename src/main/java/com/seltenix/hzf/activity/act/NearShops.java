@@ -387,7 +387,7 @@ public class NearShops extends BaseActivity implements View.OnClickListener, XLi
 		final float centerY = all.getHeight() / 2.0f;
 
 		Rotate3dAnimation rotation;
-		if (status == 0) {
+		if (status == START) {
 			rotation = new Rotate3dAnimation(start, end, centerX, centerY, 310.0f, true);
 			rotation.setInterpolator(new AccelerateInterpolator());
 		} else {
@@ -485,11 +485,11 @@ public class NearShops extends BaseActivity implements View.OnClickListener, XLi
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Subtracts 2 to turn the list position into an adapter index, so position 2 is shop 0.
-		ShopItem sI = (ShopItem) shopAdapter.getItem(position - 2);
+		ShopItem shopItem = (ShopItem) shopAdapter.getItem(position - 2);
 		Intent intent = new Intent(this, ActDetailActivity.class);
 		Bundle bundle = new Bundle();
 		// The detail screen gets the shop id under "business_id" inside the "business" bundle.
-		bundle.putString("business_id", sI.getBusiness_id());
+		bundle.putString("business_id", shopItem.getBusiness_id());
 		intent.putExtra("business", bundle);
 		startActivity(intent);
 	}
