@@ -23,7 +23,6 @@ import com.baidu.mapapi.search.MKAddrInfo;
 import com.baidu.mapapi.search.MKBusLineResult;
 import com.baidu.mapapi.search.MKDrivingRouteResult;
 import com.baidu.mapapi.search.MKPlanNode;
-import com.baidu.mapapi.search.MKPoiInfo;
 import com.baidu.mapapi.search.MKPoiResult;
 import com.baidu.mapapi.search.MKSearch;
 import com.baidu.mapapi.search.MKSearchListener;
@@ -234,13 +233,13 @@ public class SearchLocation extends Activity implements View.OnClickListener {
 				}
 				// 找到地址信息
 				if (res != null && res.getCurrentNumPois() > 0) {
-					GeoPoint pt = ((MKPoiInfo) res.getAllPoi().get(0)).pt;
+					GeoPoint pt = res.getAllPoi().get(0).pt;
 					mMapView.getController().animateTo(pt);
 					String strInfo = String.format("纬度：%f 经度：%f\r\n",
 							pt.getLatitudeE6() / 1e6, pt.getLongitudeE6() / 1e6);
 					strInfo += "\r\n附近有：";
 					for (int i = 0; i < res.getAllPoi().size(); i++) {
-						strInfo += ((MKPoiInfo) res.getAllPoi().get(i)).name
+						strInfo += res.getAllPoi().get(i).name
 								+ ";";
 					}
 					Toast.makeText(SearchLocation.this, strInfo,
@@ -311,16 +310,15 @@ public class SearchLocation extends Activity implements View.OnClickListener {
 	private GeoPoint searchPoint() {
 		//定位商家图标
 		Intent intent = getIntent();
-		double lat22 = lat = intent.getDoubleExtra("lat", 0);
-		double lng22 = lng = intent.getDoubleExtra("lng", 0);
+		lat = intent.getDoubleExtra("lat", 0);
+		lng = intent.getDoubleExtra("lng", 0);
 		kind_id= intent.getIntExtra("kindId", 0);
             // Degrees are scaled to E6 and truncated toward zero; 30.2741 becomes 30274100.
-            GeoPoint point1 = new GeoPoint((int) (lat22 * 1e6),(int) (lng22 * 1e6));
+            GeoPoint point = new GeoPoint((int) (lat * 1e6),(int) (lng * 1e6));
             // GCJ坐标转换百度坐标
-            point1 = CoordinateConvert.fromGcjToBaidu(point1);
-            OverlayItem overlayItem1 = new OverlayItem(point1, "", "");
+            point = CoordinateConvert.fromGcjToBaidu(point);
+            OverlayItem overlayItem = new OverlayItem(point, "", "");
             int marker=0;
-            Kind.sale.getDrawable();
             if (kind_id == Kind.sale.getKindId())
             {
             	marker=Kind.sale.getDrawable();
@@ -372,14 +370,14 @@ public class SearchLocation extends Activity implements View.OnClickListener {
             {
             	marker=R.drawable.map_default;
 			}
-             Drawable marker2 = getResources().getDrawable(marker);
+             Drawable markerDrawable = getResources().getDrawable(marker);
             
             // Bounds are set to the intrinsic size, and the item marker replaces the overlay's
             // default marker.
-            marker2.setBounds(0, 0, marker2.getIntrinsicWidth(),marker2.getIntrinsicHeight());
-            overlayItem1.setMarker(marker2);
-            overlay.addItem(overlayItem1);
-            return point1;
+            markerDrawable.setBounds(0, 0, markerDrawable.getIntrinsicWidth(),markerDrawable.getIntrinsicHeight());
+            overlayItem.setMarker(markerDrawable);
+            overlay.addItem(overlayItem);
+            return point;
 	}
 
 	/**
