@@ -55,35 +55,35 @@ public class ClassfyAdapter extends BaseAdapter {
 	 */
 	public Drawable getDrawable(int kindId) {
 
-		int defaultDrawable = Kind.sale.getDrawable();
+		int drawableId = Kind.sale.getDrawable();
 		if(kindId == Kind.sale.getKindId())
-			defaultDrawable = Kind.sale.getDrawable();
+			drawableId = Kind.sale.getDrawable();
 		else if(kindId == Kind.baihuo.getKindId())
-			defaultDrawable = Kind.baihuo.getDrawable();
+			drawableId = Kind.baihuo.getDrawable();
 		else if(kindId == Kind.canyin.getKindId())
-			defaultDrawable = Kind.canyin.getDrawable();
+			drawableId = Kind.canyin.getDrawable();
 		else if(kindId == Kind.chaoshi.getKindId())
-			defaultDrawable = Kind.chaoshi.getDrawable();
+			drawableId = Kind.chaoshi.getDrawable();
 		else if(kindId == Kind.yiliaoyongping.getKindId())
-			defaultDrawable = Kind.yiliaoyongping.getDrawable();
+			drawableId = Kind.yiliaoyongping.getDrawable();
 		else if(kindId == Kind.jiadian.getKindId())
-			defaultDrawable = Kind.jiadian.getDrawable();
+			drawableId = Kind.jiadian.getDrawable();
 		else if(kindId == Kind.jiayouzhan.getKindId())
-			defaultDrawable = Kind.jiayouzhan.getDrawable();
+			drawableId = Kind.jiayouzhan.getDrawable();
 		else if(kindId == Kind.yanjiuxiaoshou.getKindId())
-			defaultDrawable = Kind.yanjiuxiaoshou.getDrawable();
+			drawableId = Kind.yanjiuxiaoshou.getDrawable();
 		else if(kindId == Kind.qiche.getKindId())
-			defaultDrawable = Kind.qiche.getDrawable();
+			drawableId = Kind.qiche.getDrawable();
 		else if(kindId == Kind.shenghuo.getKindId())
-			defaultDrawable = Kind.shenghuo.getDrawable();
+			drawableId = Kind.shenghuo.getDrawable();
 		else if(kindId == Kind.yule.getKindId())
-			defaultDrawable = Kind.yule.getDrawable();
+			drawableId = Kind.yule.getDrawable();
 		else if(kindId == Kind.zhubao.getKindId())
-			defaultDrawable = Kind.zhubao.getDrawable();
+			drawableId = Kind.zhubao.getDrawable();
 		else
 			// 当所有情况例外的时候加以图
-			defaultDrawable = R.drawable.map_default;
-		return context.getResources().getDrawable(defaultDrawable);
+			drawableId = R.drawable.map_default;
+		return context.getResources().getDrawable(drawableId);
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
