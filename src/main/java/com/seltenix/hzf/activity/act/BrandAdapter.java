@@ -146,11 +146,11 @@ public class BrandAdapter extends BaseAdapter implements BrandAdAdapter.ViewPage
 		case 2:// 商家
 			Intent in = new Intent(context,
 					ActDetailActivity.class);
-			Bundle bundle2 = new Bundle();
-			bundle2.putString("business_id", ai.getItem_id());
-			bundle2.putString("city_id",
+			Bundle shopBundle = new Bundle();
+			shopBundle.putString("business_id", ai.getItem_id());
+			shopBundle.putString("city_id",
 					String.valueOf(ai.getCityId()));
-			in.putExtra("business", bundle2);
+			in.putExtra("business", shopBundle);
 			context.startActivity(in);
 
 			break;

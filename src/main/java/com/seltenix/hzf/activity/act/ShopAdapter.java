@@ -142,11 +142,11 @@ public class ShopAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			// Reads the row position stored by getView.
 			int position = (Integer) v.getTag();
-			ShopItem sc = shopList.get(position);
+			ShopItem shopItem = shopList.get(position);
 			Intent in = new Intent(context, SearchLocation.class);
-			in.putExtra("lng", sc.getLng());
-			in.putExtra("lat", sc.getLat());
-			in.putExtra("kindId", sc.getKind_id());
+			in.putExtra("lng", shopItem.getLng());
+			in.putExtra("lat", shopItem.getLat());
+			in.putExtra("kindId", shopItem.getKind_id());
 			context.startActivity(in);
 		}
 	};
