@@ -365,16 +365,16 @@ public class ActLogic extends BaseLogic {
 	/**
 	 * 取消点赞 结果
 	 */
-	public int isDeleteSucceed(String obj) {
-		int temp=0;
+	public int isDeleteSucceed(String result) {
+		int succeed=0;
 		resultCode=0;
 		JSONObject jsonObject;
 		try {
-			jsonObject = new JSONObject(obj);
+			jsonObject = new JSONObject(result);
 			if (jsonObject.has("resultCode")) {
 				resultCode=jsonObject.getInt("resultCode");
 				if (resultCode == 1000) {
-        	 temp=1;
+        	 succeed=1;
          }
 			}
 			
@@ -383,7 +383,7 @@ public class ActLogic extends BaseLogic {
 			e.printStackTrace(); 
 		}
 		
-		return temp;
+		return succeed;
 	}
 	
 	/**
@@ -527,11 +527,11 @@ public class ActLogic extends BaseLogic {
 	}
 
 	public List<ShopItem> getCurrentPage(int currentPage) {
-		List<ShopItem> array=null;
+		List<ShopItem> shopList=null;
 		if (cache.containsKey(currentPage)) {
-			array = cache.get(currentPage);
+			shopList = cache.get(currentPage);
 		}
-		return array;
+		return shopList;
 	}
 
 	
@@ -867,13 +867,13 @@ public PageBrands BrandResolver(String result){
 
 	
 
-	public VersionInfo getVersionData(String obj) {
+	public VersionInfo getVersionData(String result) {
 		
 		VersionInfo versionInfo=null;
 		resultCode=0;
 		JSONObject jsonObject;
 		try {
-			jsonObject = new JSONObject(obj);
+			jsonObject = new JSONObject(result);
 			if (jsonObject.has("resultCode")) {
 				resultCode=jsonObject.getInt("resultCode");
 				if (resultCode==1000) {
@@ -1001,12 +1001,12 @@ public PageBrands BrandResolver(String result){
 					JSONArray resultArray = jsonObject.getJSONArray("result");
 				for (int i =0 ; i<resultArray.length(); ++i) {
 					 
-					JSONObject tempobj =resultArray.getJSONObject(i);
+					JSONObject skinJO =resultArray.getJSONObject(i);
 					SkinObjectItem skinObj = new SkinObjectItem();
-					skinObj.setSkinId(tempobj.getInt("id"));
-					skinObj.setTitleString(tempobj.getString("skin_title"));
-					skinObj.setImgUrlString(tempobj.getString("skin_url"));
-					skinObj.setDownloadUrlString(tempobj.getString("download_url"));
+					skinObj.setSkinId(skinJO.getInt("id"));
+					skinObj.setTitleString(skinJO.getString("skin_title"));
+					skinObj.setImgUrlString(skinJO.getString("skin_url"));
+					skinObj.setDownloadUrlString(skinJO.getString("download_url"));
 					if (skinObj.getSkinId()==Common.skin_ID+106) {
 						
 						skinObj.setDidSelected(true);
