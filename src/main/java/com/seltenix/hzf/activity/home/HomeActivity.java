@@ -39,6 +39,7 @@ import com.seltenix.hzf.common.ActivityManager;
 import com.seltenix.hzf.common.Common;
 import com.seltenix.hzf.download.ThreadPoolUtil;
 import com.seltenix.hzf.helper.SharedPreferencesHelper;
+import com.seltenix.hzf.util.Constant;
 import com.seltenix.hzf.util.Util;
 import com.seltenix.hzf.util.WillPayUtil;
 import com.seltenix.hzf.view.SearchView;
@@ -202,7 +203,7 @@ public class HomeActivity extends BaseActivity implements View.OnTouchListener,G
 	public void onResume(){
 		super.onResume();
 		IntentFilter intentFilter=new IntentFilter();
-		intentFilter.addAction("ACTION_CHAGNE_SKIN");
+		intentFilter.addAction(Constant.ACTION_CHAGNE_SKIN);
 		// The receiver is rebuilt on each resume. The old instance is unregistered first so only
 		// one is ever registered.
 		if(skinChangeBrocast!=null){
