@@ -34,14 +34,14 @@ public class WillPayApplication extends Application {
 							}
 
 						}).create();
-		// Back and outside touches cannot cancel it, and the key listener also consumes key codes
-		// 84 and 82.
+		// Back and outside touches cannot cancel it, and the key listener also consumes the search
+		// and menu keys.
 		dialog.setCancelable(false);
 		dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
-				if (keyCode == 84 || keyCode == 82)
+				if (keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_MENU)
 					return true;
 				else
 					return false;
