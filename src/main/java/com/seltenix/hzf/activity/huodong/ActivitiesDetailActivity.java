@@ -208,8 +208,7 @@ public class ActivitiesDetailActivity extends BaseActivity implements View.OnCli
 		} 
         // Rounds to the nearest pixel, e.g. 48 dip at density 2.0 gives 96.5, which truncates to
         // 96.
-        int px = (int)(f * Common.density + 0.5f); 
-        return px; 
+        return (int)(f * Common.density + 0.5f);
     } 
     
     private void initView() {
@@ -412,7 +411,7 @@ public class ActivitiesDetailActivity extends BaseActivity implements View.OnCli
         	ActivitiesGroupInfo info = HuodongLogic.getHuodongLogic()
         			.getActivitiesGroupInfo(position);
         	if (info!=null && info.getGroupId() == group_id) {
-				info.setFavoriteFlag(1);;
+				info.setFavoriteFlag(1);
 			}
 			favoriteFlag = 1;
 			setResult();
@@ -426,7 +425,7 @@ public class ActivitiesDetailActivity extends BaseActivity implements View.OnCli
         if (isSucceed == 1) {
         	// The shared list entry at position, when it is this group's, is updated so the list reflects the removal.
         	ActivitiesGroupInfo info = HuodongLogic.getHuodongLogic().getActivitiesGroupInfo(position);
-        	if (info != null && info.getGroupId() == group_id) info.setFavoriteFlag(0);;
+        	if (info != null && info.getGroupId() == group_id) info.setFavoriteFlag(0);
         	favoriteFlag = 0;
         	setResult();
             Toast.makeText(this, "取消收藏成功", Toast.LENGTH_SHORT).show();
