@@ -56,10 +56,10 @@ public class ActivitiesHttpRequest extends BaseLogic {
 		List<ActivitiesInfo> activitiesInfos = new ArrayList<ActivitiesInfo>();
 		try {
 			JSONObject jsonObject = new JSONObject(result);
-			int jieguo =  jsonObject.getInt("resultCode");
+			int resultCode = jsonObject.getInt("resultCode");
 			// Only code 1000 yields items. Other codes, or a missing resultCode, return an empty
 			// list.
-			if (jieguo == 1000) {
+			if (resultCode == 1000) {
 				JSONArray jA = jsonObject.getJSONArray("result");
 				// A missing field throws mid-loop, and the items parsed before it are still
 				// returned below.
@@ -93,8 +93,7 @@ public class ActivitiesHttpRequest extends BaseLogic {
 		dismissPd();
 		// With no handler set, the result is not forwarded from here.
 		if (handler!=null) {
-			int tag = 1;
-			handler.sendMessage(handler.obtainMessage(tag,result));
+			handler.sendMessage(handler.obtainMessage(1,result));
 		}
 		super.resultdata(result);
 	}
