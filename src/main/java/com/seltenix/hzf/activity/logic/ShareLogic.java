@@ -276,8 +276,8 @@ public class ShareLogic
 
 	private String getActTime()
 	{
-		Long st = activitiesInfo.getStartTime();
-		Long et = activitiesInfo.getEndTime();
+		long st = activitiesInfo.getStartTime();
+		long et = activitiesInfo.getEndTime();
 		String s = com.seltenix.hzf.util.Util.getStrTime(st);
 		String e = com.seltenix.hzf.util.Util.getStrTime(et);
 		// Builds "start-end" from the two formatted times, with a single hyphen between them.
