@@ -84,7 +84,7 @@ public class ShareLogic
 		shareparams.email_title = "星河通生活指南";
 		shareparams.email_message = getShareStoreStr(EMAIL);
 		shareparams.email_file = file;
-		shareparams.weibo_message = getShareStoreStr(WEBIO);
+		shareparams.weibo_message = getShareStoreStr(WEIBO);
 		shareparams.weibo_url = "";
 		shareparams.weibo_file = file;
 		shareparams.weixin_message = businessInfo.getAddress();
@@ -116,7 +116,7 @@ public class ShareLogic
 		shareparams.email_title = "星河通生活指南";
 		shareparams.email_message = getShareActStr(EMAIL);
 		shareparams.email_file = file;
-		shareparams.weibo_message = getShareActStr(WEBIO);
+		shareparams.weibo_message = getShareActStr(WEIBO);
 		shareparams.weibo_url = "";
 		shareparams.weibo_file = file;
 		shareparams.weixin_message = getShareActStr(WEIXIN_INFO);
@@ -184,7 +184,7 @@ public class ShareLogic
 	// //////////////////////////分享文案生成///////////////////////////
 	private static final int SMS = 1;
 	private static final int EMAIL = 2;
-	private static final int WEBIO = 3;
+	private static final int WEIBO = 3;
 	private static final int WEIXIN_INFO = 4;
 
 	/**
@@ -216,7 +216,7 @@ public class ShareLogic
 				returnStr = returnStr.replace("EMAIL_STORE_PHONE", businessInfo.getTel());
 				break;
 			}
-			case WEBIO: {
+			case WEIBO: {
 				String str = "我在“星河通”发现：WEIBO_STORE_NAME，可以刷星河通卡消费啦，快来看看把！商户地址:WEIBO_STORE_ADDRESS，电话:WEIBO_STORE_PHONE。";
 				returnStr = str.replace("WEIBO_STORE_NAME", businessInfo.getBusinessName());
 				returnStr = returnStr.replace("WEIBO_STORE_ADDRESS", businessInfo.getAddress());
@@ -254,7 +254,7 @@ public class ShareLogic
 				str = str.replace("EMAIL_ACT_URL", activitiesInfo.getWebsite());
 				break;
 			}
-			case WEBIO: {
+			case WEIBO: {
 				str = "“星河通”又有新活动啦，快来看看：WEIBO_ACT_TITLE，活动时间:WEIBO_ACT_TIME，参与卡种:WEIBO_ACT_TYPE。WEIBO_ACT_URL。";
 				str = str.replace("WEIBO_ACT_TITLE", activitiesInfo.getTitle());
 				str = str.replace("WEIBO_ACT_TIME", getActTime());
