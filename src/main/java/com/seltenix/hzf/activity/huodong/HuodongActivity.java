@@ -235,13 +235,13 @@ public class HuodongActivity extends BaseActivity implements View.OnClickListene
 
 			super.handleMessage(msg);
 			int flag = msg.what;
-			String string = (String) msg.obj;
+			String result = (String) msg.obj;
 			switch (flag) {
 			case 1:
 				// what 1 carries the raw JSON string. The parsed list replaces the current one
 				// even when it is empty.
 				activitiesGroupInfos = HuodongLogic.getHuodongLogic()
-						.parseData(string);
+						.parseData(result);
 				// With an empty result the adapter keeps its old images.
 				if (!activitiesGroupInfos.isEmpty()) {
 					List<String> activitiesImages = new ArrayList<String>();
@@ -271,7 +271,7 @@ public class HuodongActivity extends BaseActivity implements View.OnClickListene
 		public void onClick(View v) {
 			// The position comes from the keyed tag set by the adapter, and it also decides what
 			// onResume refreshes.
-			lastPosition = Integer.valueOf(v
+			lastPosition = Integer.parseInt(v
 					.getTag(R.drawable.willplay).toString());
 			Intent intent = new Intent(HuodongActivity.this,
 					ActivitiesDetailActivity.class);
