@@ -240,8 +240,7 @@ public class ActivitiesViewPageAdapter extends PagerAdapter {
 	 * height becomes 812.
 	 */
 	private void initImageWH(Context context) {
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = context.getResources().getDisplayMetrics();
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		float density = dm.density;
 		int screenHeight = dm.heightPixels;
 		int width = dm.widthPixels;
