@@ -63,7 +63,7 @@ public class SearchResultActivity extends BaseActivity implements
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			shopListHandler.removeCallbacks(runnale);
+			shopListHandler.removeCallbacks(showAd);
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -72,7 +72,7 @@ public class SearchResultActivity extends BaseActivity implements
 		back = (ImageView) findViewById(R.id.back);
 		back.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				shopListHandler.removeCallbacks(runnale);
+				shopListHandler.removeCallbacks(showAd);
 				finish();
 			}
 		});
@@ -175,14 +175,14 @@ public class SearchResultActivity extends BaseActivity implements
 					} else {
 						Toast.makeText(SearchResultActivity.this, "未搜索到商户列表",
 								Toast.LENGTH_SHORT).show();
-						shopListHandler.postDelayed(runnale, 3000);
+						shopListHandler.postDelayed(showAd, 3000);
 					}
 				}
 				break;
 			}
 		}
 	};
-	private Runnable runnale = new Runnable() {
+	private Runnable showAd = new Runnable() {
 		public void run() {
 			Intent intent = new Intent();
 			intent.setClass(SearchResultActivity.this, ShowAdActivity.class);
