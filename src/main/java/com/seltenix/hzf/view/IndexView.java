@@ -25,7 +25,7 @@ public class IndexView extends View {
 	List<HashMap<String, Object>> mapList;
 	private int height;
 	private int width;
-	private CitySelectActivity citylistview;
+	private CitySelectActivity citySelectActivity;
 	private int lastPos = -1;
 
 	private Handler handler;
@@ -57,7 +57,7 @@ public class IndexView extends View {
 	public void initView(Context context) {
 
 		handler = new Handler();
-		citylistview = (CitySelectActivity) context;
+		citySelectActivity = (CitySelectActivity) context;
 		setFocusable(true);
 		setFocusableInTouchMode(true);
 
@@ -75,8 +75,8 @@ public class IndexView extends View {
 			int tempPos = (int) (event.getY() / height);
 			if (lastPos != tempPos && tempPos >= 0 && tempPos < headList.size()) {
 				lastPos = tempPos;
-				citylistview.showLetter.setText(headList.get(tempPos));
-				citylistview.showLetter.setVisibility(View.VISIBLE);
+				citySelectActivity.showLetter.setText(headList.get(tempPos));
+				citySelectActivity.showLetter.setVisibility(View.VISIBLE);
 				// Re-posting restarts the delay, so the letter overlay hides one second after the
 				// last row change.
 				handler.removeCallbacks(overlay);
@@ -86,7 +86,7 @@ public class IndexView extends View {
 			if (tempPos < headList.size() && event.getY() > 0 && tempPos >= 0) {
 				// mapList is aligned with headList. Row n uses entry n, whose "position" is the
 				// list index to scroll to.
-				citylistview.lv.setSelection(Integer.parseInt(mapList.get(
+				citySelectActivity.lv.setSelection(Integer.parseInt(mapList.get(
 						tempPos).get("position").toString()));
 			}
 			break;
@@ -131,7 +131,7 @@ public class IndexView extends View {
 
 	private class OverlayThread implements Runnable {
 		public void run() {
-			citylistview.showLetter.setVisibility(View.INVISIBLE);
+			citySelectActivity.showLetter.setVisibility(View.INVISIBLE);
 			// The next touch shows its letter again, even on the same row.
 			lastPos = -1;
 		}
