@@ -92,8 +92,8 @@ public class SearchView {
 	}
 	
 	
- 	public SearchView(Activity a) {
-		this.activity = a;
+ 	public SearchView(Activity activity) {
+		this.activity = activity;
 	}
 
 	/**
