@@ -197,7 +197,7 @@ public class CitySelectActivity extends BaseActivity implements View.OnClickList
 		
 		switch (id) {
 			case R.id.back:
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 				break;
 			case R.id.home_city_gpstext:{
