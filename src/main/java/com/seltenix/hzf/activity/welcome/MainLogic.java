@@ -68,8 +68,7 @@ public class MainLogic {
 		// 64 bits combine the device ID and SIM serial hashes.
 		UUID deviceUuid = new UUID(androidId.hashCode(),
 				((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
-		String uniqueId = deviceUuid.toString();
-		Common.The_only_software_ID = uniqueId;
+		Common.The_only_software_ID = deviceUuid.toString();
 
 		// 设置版本号
 		try {
