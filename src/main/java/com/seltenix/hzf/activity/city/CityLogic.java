@@ -189,35 +189,35 @@ public class CityLogic extends BaseLogic{
 								JSONArray areaJA = cityObj.getJSONArray("area");
 								for(int i=0;i<areaJA.length();i++){
 									JSONObject areaObj = areaJA.getJSONObject(i);
-									AreaItem areaItem1 = new AreaItem();
+									AreaItem area = new AreaItem();
 									if(areaObj.has("area_id"))
-										areaItem1.setArea_id(areaObj.getInt("area_id"));
+										area.setArea_id(areaObj.getInt("area_id"));
 									if(areaObj.has("area_name"))
-										areaItem1.setArea_name(areaObj.getString("area_name"));
+										area.setArea_name(areaObj.getString("area_name"));
 									if(areaObj.has("buz_area")){
 										JSONArray roadJA = areaObj.getJSONArray("buz_area");
-										List<com.seltenix.hzf.activity.act.RoadItem> raadList = new ArrayList<com.seltenix.hzf.activity.act.RoadItem>();
+										List<com.seltenix.hzf.activity.act.RoadItem> roadList = new ArrayList<com.seltenix.hzf.activity.act.RoadItem>();
 										for(int j=0;j<roadJA.length();j++){
 											JSONObject roadObj = roadJA.getJSONObject(j);
-											com.seltenix.hzf.activity.act.RoadItem roadItem1 = new com.seltenix.hzf.activity.act.RoadItem();
+											com.seltenix.hzf.activity.act.RoadItem road = new com.seltenix.hzf.activity.act.RoadItem();
 											if(roadObj.has("buz_area_id"))
-												roadItem1.setBuz_area_id(roadObj.getInt("buz_area_id"));
+												road.setBuz_area_id(roadObj.getInt("buz_area_id"));
 											if(roadObj.has("buz_area_name"))
-												roadItem1.setBuz_area_name(roadObj.getString("buz_area_name"));
-											raadList.add(roadItem1);
+												road.setBuz_area_name(roadObj.getString("buz_area_name"));
+											roadList.add(road);
 										}
 										// Real roads are added to the all-roads list before the
 										// per-area "全部" entry is inserted, so that entry stays out
 										// of it. Example: areas with 2 and 3 roads give an
 										// all-roads list of 1+5=6, and area lists of 3 and 4.
-										allRoadList.addAll(raadList);
-										com.seltenix.hzf.activity.act.RoadItem roadItem1 = new com.seltenix.hzf.activity.act.RoadItem();
-										roadItem1.setBuz_area_name("全部"+areaItem1.getArea_name());
-										raadList.add(0, roadItem1);
-										areaItem1.setRoadItemList(raadList);
+										allRoadList.addAll(roadList);
+										com.seltenix.hzf.activity.act.RoadItem wholeArea = new com.seltenix.hzf.activity.act.RoadItem();
+										wholeArea.setBuz_area_name("全部"+area.getArea_name());
+										roadList.add(0, wholeArea);
+										area.setRoadItemList(roadList);
 										
 									}
-									areaList.add(areaItem1);
+									areaList.add(area);
 								}
 							}
 							// The area list is set only when cityData is present.
