@@ -108,7 +108,7 @@ public class TabView implements View.OnClickListener, View.OnTouchListener {
 		// Must run before any other method; every later call relies on the views looked up here.
 		alpha = (RelativeLayout) activity.findViewById(R.id.alpha);
 		alpha.setOnClickListener(this);	
-		alpha.setOnTouchListener(this);	;
+		alpha.setOnTouchListener(this);
 
 		tabView = (RelativeLayout) activity.findViewById(R.id.tabview);
 		mainbtn =  (ImageView) activity.findViewById(R.id.mainbtn);
