@@ -522,7 +522,7 @@ public class ClassifyView implements OnClickListener{
 		
 		view.setFocusableInTouchMode(true);
 		view.setOnKeyListener(onKeyListener);
-		final int i = (int)( width/3);
+		final int i = width/3;
 		view.setOnTouchListener(new OnTouchListener() {
 			
 			@Override
