@@ -71,18 +71,18 @@ public class ClassifyView implements OnClickListener{
 	OnKeyListener onKeyListener = new OnKeyListener(){
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
-			boolean bc = false ;
+			boolean consumed = false ;
 			if (keyCode == KeyEvent.KEYCODE_BACK)
 			{
 				if(popupWindow !=null &&popupWindow.isShowing())
 				{
 					dismiss();
-					bc = true;
+					consumed = true;
 				}
 			}
 			// Returns true only when back closed a popup. Otherwise the key passes on to the
 			// activity.
-			return bc;
+			return consumed;
 		}
 	};
 	/**
