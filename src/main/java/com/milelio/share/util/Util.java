@@ -66,12 +66,12 @@ public class Util
                 case 0:// 新浪
                     if (shareparams.weibo_file != null)
                         filePath = shareparams.weibo_file.getAbsolutePath();
-                    Intent intent2 = new Intent(context, ShareActvity.class);
-                    intent2.putExtra("message", shareparams.weibo_message);
-                    intent2.putExtra("flag", "sina");
-                    intent2.putExtra("filePath", filePath);
-                    intent2.putExtra("html_addr", shareparams.weibo_url);
-                    context.startActivity(intent2);
+                    Intent intentSina = new Intent(context, ShareActvity.class);
+                    intentSina.putExtra("message", shareparams.weibo_message);
+                    intentSina.putExtra("flag", "sina");
+                    intentSina.putExtra("filePath", filePath);
+                    intentSina.putExtra("html_addr", shareparams.weibo_url);
+                    context.startActivity(intentSina);
                     break;
                 case 1:// 腾讯微博
                     if (shareparams.weibo_file != null)
@@ -102,8 +102,8 @@ public class Util
 
     private static void Toweixin(Context context, boolean ispengyou, Shareparams shareparams)
     {
-        WeiXinManager weixi = new WeiXinManager(context);
-        if (!weixi.shareUrltxt(context, shareparams.weixin_title, shareparams.weixin_message,
+        WeiXinManager weixin = new WeiXinManager(context);
+        if (!weixin.shareUrltxt(context, shareparams.weixin_title, shareparams.weixin_message,
                 shareparams.weixin_url, ispengyou))
         {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
