@@ -214,7 +214,7 @@ public class ShareActvity extends Activity implements View.OnClickListener,IWeib
 		// and gives 2.
 		double len = 0;
 		for (int i = 0; i < c.length(); i++) {
-			int temp = (int) c.charAt(i);
+			int temp = c.charAt(i);
 			if (temp > 0 && temp < 127) {
 				len += 0.5;
 			} else {
@@ -339,12 +339,11 @@ public class ShareActvity extends Activity implements View.OnClickListener,IWeib
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
-			Object obj = msg.obj;
 			switch (msg.what)
 			{
 				case 1:
 
-					switch ((Integer) obj)
+					switch ((Integer) msg.obj)
 					{
 						// Authorization has finished, so the action recorded in clickType is
 						// retried. For an account change only the shown name is refreshed.
@@ -460,7 +459,7 @@ public class ShareActvity extends Activity implements View.OnClickListener,IWeib
 		}
 
 		@Override
-		public void onAuthError(WeiboAuthError kaixinAuthError)
+		public void onAuthError(WeiboAuthError e)
 		{
 
 		}
