@@ -136,7 +136,6 @@ public class GetFriendList extends Activity implements View.OnClickListener,
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			onLoad();
-			Object obj = msg.obj;
 			IsRefresh = false;
 			switch (msg.what) {
 			case 2:
@@ -397,12 +396,12 @@ public class GetFriendList extends Activity implements View.OnClickListener,
 		JSONObject jO = new JSONObject(json);
 		List<FriendBeen> datalist = new ArrayList<FriendBeen>();
 		if (jO.has("data")) {
-			JSONObject jO1 = jO.getJSONObject("data");
-			if (jO1.has("hasnext")) {
-				tengxunHasNex = jO1.getString("hasnext");
+			JSONObject dataJO = jO.getJSONObject("data");
+			if (dataJO.has("hasnext")) {
+				tengxunHasNex = dataJO.getString("hasnext");
 			}
-			if (jO1.has("info")) {
-				JSONArray jA = jO1.getJSONArray("info");
+			if (dataJO.has("info")) {
+				JSONArray jA = dataJO.getJSONArray("info");
 				for (int i = 0; i < jA.length(); i++) {
 					JSONObject itemJO = jA.getJSONObject(i);
 					FriendBeen item = new FriendBeen();
@@ -420,8 +419,8 @@ public class GetFriendList extends Activity implements View.OnClickListener,
 			}
 			// curnum is the number of entries in this page and decides in onUpdateXList whether
 			// another page is requested.
-			if (jO1.has("curnum")) {
-				curnum = jO1.getInt("curnum");
+			if (dataJO.has("curnum")) {
+				curnum = dataJO.getInt("curnum");
 			}
 		}
 		return datalist;
