@@ -113,7 +113,7 @@ public class GetFriendList extends Activity implements View.OnClickListener,
 			String accessToken = Util.readData("tengxun_access_token", context);
 			String openID = Util.readData("tengxun_openid", context);
 			com.milelio.share.tt.WeiboParameters params = new com.milelio.share.tt.WeiboParameters();
-			params.add("oauth_consumer_key", "YOUR_TENGXUN_APP_KEY");
+			params.add("oauth_consumer_key", TengXunWeibo.getAppKey());
 			params.add("access_token", accessToken);
 			params.add("openid", openID);
 			params.add("oauth_version", "2.a");
