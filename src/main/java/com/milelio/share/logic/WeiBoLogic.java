@@ -91,7 +91,7 @@ public class WeiBoLogic
 			Util.saveData("tengxun_username", context, values.getString("name"));
 			// 毫秒，Util.compareTimedifference 以此计算是否过期
 			Util.saveData("tengxun_authorize_time", context, System.currentTimeMillis() + "");
-			send(1, Integer.valueOf(2));
+			send(1, 2);
 		}
 
 		@Override
