@@ -175,9 +175,9 @@ public class SinaShareUtil
 
     private TextObject getShareText()
     {
-        TextObject obj = new TextObject();
-        obj.text = message;
-        return obj;
+        TextObject textObject = new TextObject();
+        textObject.text = message;
+        return textObject;
     }
 
     private ImageObject getImageObj()
