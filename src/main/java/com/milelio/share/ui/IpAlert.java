@@ -56,13 +56,13 @@ public class IpAlert
                     showFlag = false;
                 }
             });
-            LayoutInflater layout = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            final LinearLayout layout1 = (LinearLayout) layout.inflate(R.layout.alert_dialog_menu_gridview, null);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            final LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.alert_dialog_menu_gridview, null);
             // Oversized minimum width so the menu stretches across the whole dialog width.
-            layout1.setMinimumWidth(10000);
+            layout.setMinimumWidth(10000);
             // A destroyed host removes the menu's window without dismiss(), so leaving the window
             // resets showFlag as well.
-            layout1.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener()
+            layout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener()
             {
 
                 @Override
@@ -75,9 +75,9 @@ public class IpAlert
                     showFlag = false;
                 }
             });
-            final GridView gridView = (GridView) layout1.findViewById(R.id.gridview);
-            LinearLayout text = (LinearLayout) layout1.findViewById(R.id.popup_layout);
-            text.setOnClickListener(new View.OnClickListener()
+            final GridView gridView = (GridView) layout.findViewById(R.id.gridview);
+            LinearLayout popupLayout = (LinearLayout) layout.findViewById(R.id.popup_layout);
+            popupLayout.setOnClickListener(new View.OnClickListener()
             {
 
                 @Override
@@ -113,7 +113,7 @@ public class IpAlert
             dlg.onWindowAttributesChanged(lp);
             dlg.setCanceledOnTouchOutside(true);
 
-            dlg.setContentView(layout1);
+            dlg.setContentView(layout);
 
             dlg.show();
             // Set only after show(); together with the dismiss listener, the flag follows dialog
