@@ -3,6 +3,7 @@ package com.milelio.share.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -89,7 +90,7 @@ public class IpAlert
 
             AlertAdapter adapter = new AlertAdapter(context);
             gridView.setAdapter(adapter);
-            gridView.setSelector(new ColorDrawable(0));
+            gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
             {
 
