@@ -80,11 +80,9 @@ public class ThirdAppManager {
 				
 				WXImageObject imgObj = new WXImageObject(bmp);
 				
-				WXMediaMessage msg = new WXMediaMessage();
-				
 				WXWebpageObject webpage = new WXWebpageObject();
 				webpage.webpageUrl = url;
-				msg = new WXMediaMessage(webpage);
+				WXMediaMessage msg = new WXMediaMessage(webpage);
 				msg.mediaObject = imgObj;
 				
 				// scale the thumbnail so its longer side is THUMB_SIZE, keeping the aspect ratio
