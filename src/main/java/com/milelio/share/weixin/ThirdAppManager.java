@@ -168,8 +168,8 @@ public class ThirdAppManager {
 		if(isAppExist()){
 			
 			
-			WXWebpageObject textObject = new WXWebpageObject( params.weixin_url );
-			WXMediaMessage msg = new WXMediaMessage(textObject);
+			WXWebpageObject webpage = new WXWebpageObject( params.weixin_url );
+			WXMediaMessage msg = new WXMediaMessage(webpage);
 			
 			Bitmap bmp = params.weixin_icon;
 			if(bmp != null){
