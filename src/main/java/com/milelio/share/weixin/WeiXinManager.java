@@ -38,19 +38,19 @@ public class WeiXinManager {
 		
 	}
 
-	public void sharetxt(String msg) {
+	public void sharetxt(String text) {
 
 		WXTextObject textObj = new WXTextObject();
-		textObj.text = msg;
+		textObj.text = text;
 
-		WXMediaMessage msg1 = new WXMediaMessage();
-		msg1.mediaObject = textObj;
-		msg1.description = msg;
+		WXMediaMessage msg = new WXMediaMessage();
+		msg.mediaObject = textObj;
+		msg.description = text;
 
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 
 		req.transaction = String.valueOf(System.currentTimeMillis());
-		req.message = msg1;
+		req.message = msg;
 		req.scene = SendMessageToWX.Req.WXSceneSession;
 
 		api.sendReq(req);
