@@ -105,7 +105,7 @@ public class WeiXinManager {
 			msg.mediaObject = imgObj;
 
 			// Always 150x150, whatever the source's aspect ratio.
-			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
+			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
 			// Must come after createScaledBitmap, which reads the source pixels.
 			bmp.recycle();
 			msg.thumbData = Util.bitmapToBytes(thumbBmp, true, false, true);
