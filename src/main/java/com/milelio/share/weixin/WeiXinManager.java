@@ -28,7 +28,7 @@ public class WeiXinManager {
 		
 	}
 
-	public void name() {
+	public void openWXApp() {
 		api.openWXApp();
 	}
 
