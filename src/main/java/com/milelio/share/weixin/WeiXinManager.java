@@ -28,7 +28,7 @@ public class WeiXinManager {
 		
 	}
 
-	public void name() {
+	public void openWXApp() {
 		api.openWXApp();
 	}
 
@@ -38,19 +38,19 @@ public class WeiXinManager {
 		
 	}
 
-	public void sharetxt(String msg) {
+	public void sharetxt(String text) {
 
 		WXTextObject textObj = new WXTextObject();
-		textObj.text = msg;
+		textObj.text = text;
 
-		WXMediaMessage msg1 = new WXMediaMessage();
-		msg1.mediaObject = textObj;
-		msg1.description = msg;
+		WXMediaMessage msg = new WXMediaMessage();
+		msg.mediaObject = textObj;
+		msg.description = text;
 
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 
 		req.transaction = String.valueOf(System.currentTimeMillis());
-		req.message = msg1;
+		req.message = msg;
 		req.scene = SendMessageToWX.Req.WXSceneSession;
 
 		api.sendReq(req);
@@ -105,7 +105,7 @@ public class WeiXinManager {
 			msg.mediaObject = imgObj;
 
 			// Always 150x150, whatever the source's aspect ratio.
-			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
+			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
 			// Must come after createScaledBitmap, which reads the source pixels.
 			bmp.recycle();
 			msg.thumbData = Util.bitmapToBytes(thumbBmp, true, false, true);
