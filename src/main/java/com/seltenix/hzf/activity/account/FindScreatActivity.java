@@ -48,7 +48,6 @@ public class FindScreatActivity extends BaseActivity implements View.OnClickList
 		getVercodeBt = (Button) findViewById(R.id.getvercodeBt);
 		
 		titleView = (TextView) findViewById(R.id.title_info);
-		titleView = (TextView) findViewById(R.id.title_info);
 		titleView.setText("找回密码");
 		
 		backBt = (ImageView) findViewById(R.id.back);
