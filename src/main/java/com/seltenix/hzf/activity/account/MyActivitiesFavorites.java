@@ -127,14 +127,14 @@ public class MyActivitiesFavorites extends BaseActivity implements
 			// removes the entry.
 			int flag = data.getIntExtra("flag", 1);
 			if (flag == 0) {
-				showDialod();
+				removeOpenedGroup();
 			}
 			break;
 		}
 
 	}
 
-	private void showDialod() {
+	private void removeOpenedGroup() {
 		// lastPosition is the page opened in the detail screen (set in onDrawableclickListener),
 		// which can differ from currentPositon.
 		activitiesGroupInfos.remove(lastPosition);
@@ -245,11 +245,11 @@ public class MyActivitiesFavorites extends BaseActivity implements
 			// msg.obj must be an Integer. 1 means the delete succeeded and any other value counts
 			// as failure.
 			int isSucceed = (Integer) msg.obj;
-			showDialod(isSucceed);
+			onDeleteResult(isSucceed);
 		}
 	};
 
-	private void showDialod(int isSucceed) {
+	private void onDeleteResult(int isSucceed) {
 		if (isSucceed == 1) {
 			Toast.makeText(this, "删除收藏成功", Toast.LENGTH_SHORT).show();
 			activitiesGroupInfos.remove(currentPositon);
