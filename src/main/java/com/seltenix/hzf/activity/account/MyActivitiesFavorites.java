@@ -224,7 +224,7 @@ public class MyActivitiesFavorites extends BaseActivity implements
 		public void onClick(View v) {
 			// The page index is read back from the view tag stored under R.drawable.willplay. Its
 			// string form must parse as an int.
-			lastPosition = Integer.valueOf(v.getTag(R.drawable.willplay)
+			lastPosition = Integer.parseInt(v.getTag(R.drawable.willplay)
 					.toString());
 			Intent intent = new Intent(MyActivitiesFavorites.this,
 					ActivitiesDetailActivity.class);
