@@ -256,7 +256,7 @@ public class MyShopFavorites extends BaseActivity implements View.OnClickListene
 			// the item.
 			int flag = data.getIntExtra("flag", 1);
 			if (flag == 0) {
-				showDialod();
+				removeOpenedShop();
 			}
 			break;
 		default:
@@ -268,7 +268,7 @@ public class MyShopFavorites extends BaseActivity implements View.OnClickListene
 	/**
 	 * Drops the item last opened with onItemClick from the list the adapter shows.
 	 */
-	private void showDialod() {
+	private void removeOpenedShop() {
 		shopList.remove(lastPosition - 2);
 		shopAdapter.notifyDataSetChanged();
 	}
