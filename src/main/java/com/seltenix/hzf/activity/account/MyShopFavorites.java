@@ -114,11 +114,11 @@ public class MyShopFavorites extends BaseActivity implements View.OnClickListene
 			listView.stopLoadMore();
 			listView.setRefreshTime(Util.getDetailTime(System.currentTimeMillis()+""));
 			int what = msg.what;
-			String obj = (String) msg.obj;
+			String response = (String) msg.obj;
 			IsRefresh = false;
 			switch (what) {
 			case 1:
-				shopConnection = ActLogic.getActLogic().ShopResolver(obj);
+				shopConnection = ActLogic.getActLogic().ShopResolver(response);
 				// An empty first page keeps whatever the adapter already shows and only reports
 				// that there are no favourites.
 				if (shopConnection == null || shopConnection.getShopList().isEmpty()) {
@@ -137,14 +137,14 @@ public class MyShopFavorites extends BaseActivity implements View.OnClickListene
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			int what = msg.what;
-			String obj = (String) msg.obj;
+			String response = (String) msg.obj;
 			IsRefresh = false;
 			listView.stopRefresh();
 			listView.stopLoadMore();
 			listView.setRefreshTime(Util.getDetailTime(System.currentTimeMillis()+""));
 			switch (what) {
 			case 1:
-				shopConnection = ActLogic.getActLogic().ShopResolver(obj);
+				shopConnection = ActLogic.getActLogic().ShopResolver(response);
 				if (shopConnection == null) {
 					return;
 				}
@@ -234,11 +234,11 @@ public class MyShopFavorites extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		lastPosition = arg2;
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		lastPosition = position;
 		// List positions run two ahead of adapter indexes, so position 2 is adapter item 0. The
 		// same offset is used wherever a position picks a ShopItem.
-		ShopItem sI = (ShopItem) shopAdapter.getItem(arg2 - 2);
+		ShopItem sI = (ShopItem) shopAdapter.getItem(position - 2);
 		Intent intent = new Intent(MyShopFavorites.this, ActDetailActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("business_id", sI.getBusiness_id());
@@ -274,11 +274,11 @@ public class MyShopFavorites extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		// Kept in a field because deleteHandler runs after the dialog and needs the long-pressed
 		// position to pick the item to drop.
-		currentPosition = arg2;
-		showDialod(arg2);
+		currentPosition = position;
+		showDialod(position);
 		return true;
 	}
 
@@ -315,7 +315,7 @@ public class MyShopFavorites extends BaseActivity implements View.OnClickListene
 			super.handleMessage(msg);
 			// msg.obj is read as an Integer, and 1 means the delete succeeded. Any other value
 			// leaves the list untouched.
-			if (((Integer) msg.obj).intValue() == 1) {
+			if ((Integer) msg.obj == 1) {
 				shopList.remove(currentPosition - 2);
 				shopAdapter.notifyDataSetChanged();
 				Toast.makeText(MyShopFavorites.this, "刪除成功！", Toast.LENGTH_SHORT).show();
