@@ -191,7 +191,7 @@ public class MyWillPayCard extends BaseActivity implements View.OnClickListener,
 				break;
 			case 4:
 				// 修改密码
-				PayCardLogic.getInstance().priseChangePassword(
+				PayCardLogic.getInstance().parseChangePassword(
 						MyWillPayCard.this, msg.obj.toString());
 				break;
 

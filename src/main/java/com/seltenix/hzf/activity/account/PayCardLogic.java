@@ -173,7 +173,7 @@ public class PayCardLogic extends BaseLogic {
 	/**
 	 * Returns 1 after the success toast and 0 otherwise, the same as deleteWillCard.
 	 */
-	public int priseChangePassword(Context context,String resultData){
+	public int parseChangePassword(Context context,String resultData){
 		int flag=0;
 		try {
 			JSONObject object = new JSONObject(resultData);

@@ -55,7 +55,7 @@ public class PayCardLogicTest {
 		for (String r : new String[] { "{\"resultCode\":1001}", "{\"resultCode\":1001,\"errorMsg\":\"\"}" }) {
 			assertNull(logic.parseAddCard(home, r));
 			assertNull(logic.parseQueryMoney(home, r));
-			assertEquals(0, logic.priseChangePassword(home, r));
+			assertEquals(0, logic.parseChangePassword(home, r));
 			assertEquals(0, logic.deleteWillCard(home, r));
 		}
 		assertEquals(0, ShadowToast.shownToastCount());
