@@ -239,13 +239,12 @@ public class PayCardLogic extends BaseLogic {
 		super.getdata(con);
 	}
 	
-	public void deleteCard(Context con, String card_id) {
+	public void deleteCard(Context con, String id) {
 		requestFlag = 2;
 		Common.interfaceUrl = "https://dataapi.payservice.example/pay/API/" + Constant.CARD;
 		map.clear();
 		map.put("method", Constant.deleteCard);
-		// The argument is sent under the key "id", not "card_id".
-		map.put("id", card_id);
+		map.put("id", id);
 		super.getdata(con);
 	}
 	
