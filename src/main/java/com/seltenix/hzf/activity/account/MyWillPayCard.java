@@ -312,8 +312,6 @@ public class MyWillPayCard extends BaseActivity implements View.OnClickListener,
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
-							String s = getResources().getStringArray(
-									R.array.oper)[which];
 							// which indexes R.array.oper. The array order must stay balance query,
 							// change password, delete.
 							switch (which) {
