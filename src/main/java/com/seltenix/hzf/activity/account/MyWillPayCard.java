@@ -481,9 +481,9 @@ public class MyWillPayCard extends BaseActivity implements View.OnClickListener,
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 
-			int isChangeSucced = ActLogic.getActLogic().isDeleteSucceed(
+			int isDeleteSucceed = ActLogic.getActLogic().isDeleteSucceed(
 					(String) msg.obj);
-			if (isChangeSucced == 1) {
+			if (isDeleteSucceed == 1) {
 				Toast.makeText(MyWillPayCard.this, "\u522a\u9664\u6210\u529f\uff01", Toast.LENGTH_SHORT)
 						.show();
 			} else {
