@@ -224,10 +224,10 @@ public class RegistLogic extends BaseLogic {
 		activity.finish();
 	}
 
-	private void startVerCode(String flag) {
+	private void startVerCode(String mode) {
 		Intent intent = new Intent(activity, VerCodeActivity.class);
 		intent.putExtra("phone", (String) map.get("phone"));
-		intent.putExtra("flag", flag);
+		intent.putExtra("flag", mode);
 		activity.startActivity(intent);
 	}
 
@@ -237,9 +237,9 @@ public class RegistLogic extends BaseLogic {
 		try {
 			JSONObject object = new JSONObject(result);
 			if (object.getInt("resultCode") != 1000) {
-				String str = object.optString("errorMsg");
-				if (!"".equals(str)) {
-					Toast.makeText(activity, str, Toast.LENGTH_SHORT).show();
+				String errorMsg = object.optString("errorMsg");
+				if (!"".equals(errorMsg)) {
+					Toast.makeText(activity, errorMsg, Toast.LENGTH_SHORT).show();
 				}
 				return;
 			}
