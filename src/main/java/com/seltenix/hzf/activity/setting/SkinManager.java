@@ -50,13 +50,11 @@ public class SkinManager {
 	}
 	
 	public String pathForSkinZip(String zip_name){
-		String path = DownloadUtil.SKIN_PATH + zip_name;
-		return path;
+		return DownloadUtil.SKIN_PATH + zip_name;
 	}
 	
 	public String pathForSkinDirectory(String dir_name){
-		String path = BASESKINPATH + dir_name;
-		return path;
+		return BASESKINPATH + dir_name;
 	}
 	
 	public boolean skinDirectoryDidExist(String dir_name){
