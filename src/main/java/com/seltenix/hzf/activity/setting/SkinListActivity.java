@@ -155,17 +155,17 @@ public class SkinListActivity extends BaseActivity implements IDownloadListener{
 	AdapterView.OnItemClickListener clickItemListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
-			SkinObjectItem skinObj = skinList.get(arg2);
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			SkinObjectItem skinObj = skinList.get(position);
 			// Built-in skins are selectable at once. Other skins are selectable only after their
 			// folder has been unpacked.
-			if (arg2 < 2) {
-				setSelected(arg2, view);
+			if (position < 2) {
+				setSelected(position, view);
 			} else {
-				String folderPath = "skin" + arg2;
-				String zipPath = "skin" + arg2 + ".zip";
+				String folderPath = "skin" + position;
+				String zipPath = "skin" + position + ".zip";
 				if (SkinManager.getInstance().skinDirectoryDidExist(folderPath)) {
-					setSelected(arg2, view);
+					setSelected(position, view);
 				} else {
 					// No new task starts while one with this skin id is running, so repeated taps
 					// do not queue duplicates. A zip left without its folder, from a download that
@@ -180,7 +180,7 @@ public class SkinListActivity extends BaseActivity implements IDownloadListener{
 						info.setListener(SkinListActivity.this);
 						// The position is carried through the task so the callbacks can find the
 						// grid cell.
-						info.setIndex(arg2);
+						info.setIndex(position);
 						ThreadPoolUtil.getInstance().addDownloadTask(info);
 					}
 				}
