@@ -111,7 +111,7 @@ public class SkinListActivity extends BaseActivity implements IDownloadListener{
 			}
 		});
 		skin_gdView = (GridView) findViewById(R.id.skin_gridview);
-		skin_gdView.setSelector(new ColorDrawable(0));
+		skin_gdView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		skinAdater = new SkinListAdapter(this, skinList,skin_gdView);
 		skin_gdView.setAdapter(skinAdater);
 		skin_gdView.setOnItemClickListener(clickItemListener);
@@ -199,12 +199,11 @@ public class SkinListActivity extends BaseActivity implements IDownloadListener{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			int what = msg.what;
-			String result;
 			switch (what) {
 			case 1:
 				if(!skinAddedFlag){
 					skinAddedFlag = true;
-					result = (String) msg.obj;
+					String result = (String) msg.obj;
 					skinList.addAll(ActLogic.getActLogic().skinListResolver(result));
 					skinAdater.notifyDataSetChanged();
 				}
@@ -257,7 +256,7 @@ public class SkinListActivity extends BaseActivity implements IDownloadListener{
 				// Completion is posted before unzipping, so the cell shows done even if the unpack
 				// then fails.
 				skinListHandler.sendMessage(skinListHandler.obtainMessage(3,
-						Integer.valueOf(taskInfo.getIndex())));
+						taskInfo.getIndex()));
 			}
 			File zipFile = new File(SkinManager.getInstance().pathForSkinZip(zipName));
 			String destPathString = SkinManager.getInstance().pathForSkinDirectory(folderName);
@@ -279,7 +278,7 @@ public class SkinListActivity extends BaseActivity implements IDownloadListener{
 		} else {
 			if (skinListHandler != null) {
 				skinListHandler.sendMessage(skinListHandler.obtainMessage(4,
-						Integer.valueOf(taskInfo.getIndex())));
+						taskInfo.getIndex()));
 			}
 			// A failed download's zip is deleted, so a later tap can start a new download.
 			FileHelper.deleteFile(SkinManager.getInstance().pathForSkinZip(zipName));
