@@ -81,7 +81,7 @@ public class PlugListAdapter extends BaseAdapter {
 		}
 		PlugInfo item = plugList.get(position);
 		holder.imgView.setTag(item.getImage());
-		Bitmap map = ImageManager.getInstance().getBitmap(item.getImage(), new ImageManager.ImageCallback() {
+		Bitmap cachedBitmap = ImageManager.getInstance().getBitmap(item.getImage(), new ImageManager.ImageCallback() {
 			
 			@Override
 			public void imageLoaded(Bitmap bitmap, String imageUrl) {
@@ -92,8 +92,8 @@ public class PlugListAdapter extends BaseAdapter {
 				}
 			}
 		});
-		if (map != null) {
-			holder.imgView.setImageBitmap(map);
+		if (cachedBitmap != null) {
+			holder.imgView.setImageBitmap(cachedBitmap);
 		}
 		holder.titleTextView.setText(item.getTitle());
 		return convertView;

@@ -117,7 +117,7 @@ public class SkinListAdapter extends BaseAdapter {
 			// The URL tag lets the callback find the cell still showing this item. Once a recycled
 			// cell is retagged, a late result no longer matches it.
 			holder.imgView.setTag(item.imgUrlString);
-			Bitmap map = ImageManager.getInstance().getBitmap(item.imgUrlString, new ImageManager.ImageCallback() {
+			Bitmap cachedBitmap = ImageManager.getInstance().getBitmap(item.imgUrlString, new ImageManager.ImageCallback() {
 				public void imageLoaded(Bitmap bitmap, String imageUrl) {
 					//回调之后要判断是不是当前ＴＡＧ
 					ImageView imageView = (ImageView) gridView.findViewWithTag(imageUrl);
@@ -127,8 +127,8 @@ public class SkinListAdapter extends BaseAdapter {
 				}
 			});
 			// A non-null return means the bitmap was already available, so it is shown at once.
-			if(map != null)
-				holder.imgView.setImageDrawable(new BitmapDrawable(map));
+			if(cachedBitmap != null)
+				holder.imgView.setImageDrawable(new BitmapDrawable(cachedBitmap));
 		}
 
 		holder.titleTextView.setText(item.titleString);
