@@ -29,9 +29,9 @@ public class PlugListAdapter extends BaseAdapter {
 	private List<PlugInfo> plugList;
 	private GridView gridView;
 	
-	public PlugListAdapter(Context context, List<PlugInfo> skinList, GridView gridView) {
+	public PlugListAdapter(Context context, List<PlugInfo> plugList, GridView gridView) {
 		this.mContext = context;
-		this.plugList = skinList;
+		this.plugList = plugList;
 		this.gridView = gridView;
 		this.mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		initImageWH();
@@ -42,7 +42,6 @@ public class PlugListAdapter extends BaseAdapter {
 		Display display = ((Activity) mContext).getWindowManager().getDefaultDisplay();
 		display.getMetrics(dm);
 		int screenW = dm.widthPixels;
-		int heightPixels =  dm.heightPixels;
 		float denisty = dm.density;
 		imageW = (int) ((screenW - 70 * denisty) / 4);
 		imageH = imageW;
@@ -65,7 +64,7 @@ public class PlugListAdapter extends BaseAdapter {
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder = null;
+		ViewHolder holder;
 		if (convertView == null) {
 			convertView =  mInflater.inflate(R.layout.plug_item, null);
 			holder = new ViewHolder();
