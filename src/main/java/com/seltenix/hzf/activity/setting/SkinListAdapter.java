@@ -53,7 +53,6 @@ public class SkinListAdapter extends BaseAdapter {
 		Display display = ((Activity) mContext).getWindowManager().getDefaultDisplay();
         display.getMetrics(dm);
 		int screenW = dm.widthPixels;// 屏幕宽度
-		int screenH = dm.heightPixels;// 屏幕高度
 		float denisty = dm.density;//获得屏幕密度
 		// 三列显示，按固定宽高比计算图片高度
 		imageW = (int) ((screenW - 42.0F * denisty) / 3.0F);
