@@ -147,13 +147,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		version.setText("当前版本:" + Constant.VERSION);
 
 		DisplayMetrics dm = getResources().getDisplayMetrics();
-		ImageView layout = ((ImageView) findViewById(R.id.tdcode));
-		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layout.getLayoutParams();
+		ImageView qrCode = (ImageView) findViewById(R.id.tdcode);
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) qrCode.getLayoutParams();
 		// Square sized to half the screen width. For example, a 1080 px wide screen gives 540 ×
 		// 540.
 		params.width = (int) (dm.widthPixels / 2f);
 		params.height = params.width;
-		layout.setLayoutParams(params);
+		qrCode.setLayoutParams(params);
 	}
 
 	@Override
@@ -162,7 +162,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent msg) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			view.onClick(view.getMainBtn());
@@ -174,7 +174,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			}
 		}
 
-		return super.onKeyDown(keyCode, msg);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
