@@ -191,7 +191,7 @@ public class MyWillPayCard extends BaseActivity implements View.OnClickListener,
 				break;
 			case 4:
 				// 修改密码
-				PayCardLogic.getInstance().priseChangePassword(
+				PayCardLogic.getInstance().parseChangePassword(
 						MyWillPayCard.this, msg.obj.toString());
 				break;
 
@@ -312,8 +312,6 @@ public class MyWillPayCard extends BaseActivity implements View.OnClickListener,
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
-							String s = getResources().getStringArray(
-									R.array.oper)[which];
 							// which indexes R.array.oper. The array order must stay balance query,
 							// change password, delete.
 							switch (which) {
@@ -483,9 +481,9 @@ public class MyWillPayCard extends BaseActivity implements View.OnClickListener,
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 
-			int isChangeSucced = ActLogic.getActLogic().isDeleteSucceed(
+			int isDeleteSucceed = ActLogic.getActLogic().isDeleteSucceed(
 					(String) msg.obj);
-			if (isChangeSucced == 1) {
+			if (isDeleteSucceed == 1) {
 				Toast.makeText(MyWillPayCard.this, "\u522a\u9664\u6210\u529f\uff01", Toast.LENGTH_SHORT)
 						.show();
 			} else {

@@ -111,7 +111,7 @@ public class SkinListActivity extends BaseActivity implements IDownloadListener{
 			}
 		});
 		skin_gdView = (GridView) findViewById(R.id.skin_gridview);
-		skin_gdView.setSelector(new ColorDrawable(0));
+		skin_gdView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		skinAdater = new SkinListAdapter(this, skinList,skin_gdView);
 		skin_gdView.setAdapter(skinAdater);
 		skin_gdView.setOnItemClickListener(clickItemListener);
@@ -155,17 +155,17 @@ public class SkinListActivity extends BaseActivity implements IDownloadListener{
 	AdapterView.OnItemClickListener clickItemListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
-			SkinObjectItem skinObj = skinList.get(arg2);
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			SkinObjectItem skinObj = skinList.get(position);
 			// Built-in skins are selectable at once. Other skins are selectable only after their
 			// folder has been unpacked.
-			if (arg2 < 2) {
-				setSelected(arg2, view);
+			if (position < 2) {
+				setSelected(position, view);
 			} else {
-				String folderPath = "skin" + arg2;
-				String zipPath = "skin" + arg2 + ".zip";
+				String folderPath = "skin" + position;
+				String zipPath = "skin" + position + ".zip";
 				if (SkinManager.getInstance().skinDirectoryDidExist(folderPath)) {
-					setSelected(arg2, view);
+					setSelected(position, view);
 				} else {
 					// No new task starts while one with this skin id is running, so repeated taps
 					// do not queue duplicates. A zip left without its folder, from a download that
@@ -180,7 +180,7 @@ public class SkinListActivity extends BaseActivity implements IDownloadListener{
 						info.setListener(SkinListActivity.this);
 						// The position is carried through the task so the callbacks can find the
 						// grid cell.
-						info.setIndex(arg2);
+						info.setIndex(position);
 						ThreadPoolUtil.getInstance().addDownloadTask(info);
 					}
 				}
@@ -199,12 +199,11 @@ public class SkinListActivity extends BaseActivity implements IDownloadListener{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			int what = msg.what;
-			String result;
 			switch (what) {
 			case 1:
 				if(!skinAddedFlag){
 					skinAddedFlag = true;
-					result = (String) msg.obj;
+					String result = (String) msg.obj;
 					skinList.addAll(ActLogic.getActLogic().skinListResolver(result));
 					skinAdater.notifyDataSetChanged();
 				}
@@ -257,7 +256,7 @@ public class SkinListActivity extends BaseActivity implements IDownloadListener{
 				// Completion is posted before unzipping, so the cell shows done even if the unpack
 				// then fails.
 				skinListHandler.sendMessage(skinListHandler.obtainMessage(3,
-						Integer.valueOf(taskInfo.getIndex())));
+						taskInfo.getIndex()));
 			}
 			File zipFile = new File(SkinManager.getInstance().pathForSkinZip(zipName));
 			String destPathString = SkinManager.getInstance().pathForSkinDirectory(folderName);
@@ -279,7 +278,7 @@ public class SkinListActivity extends BaseActivity implements IDownloadListener{
 		} else {
 			if (skinListHandler != null) {
 				skinListHandler.sendMessage(skinListHandler.obtainMessage(4,
-						Integer.valueOf(taskInfo.getIndex())));
+						taskInfo.getIndex()));
 			}
 			// A failed download's zip is deleted, so a later tap can start a new download.
 			FileHelper.deleteFile(SkinManager.getInstance().pathForSkinZip(zipName));

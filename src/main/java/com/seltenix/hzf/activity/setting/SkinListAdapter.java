@@ -53,7 +53,6 @@ public class SkinListAdapter extends BaseAdapter {
 		Display display = ((Activity) mContext).getWindowManager().getDefaultDisplay();
         display.getMetrics(dm);
 		int screenW = dm.widthPixels;// 屏幕宽度
-		int screenH = dm.heightPixels;// 屏幕高度
 		float denisty = dm.density;//获得屏幕密度
 		// 三列显示，按固定宽高比计算图片高度
 		imageW = (int) ((screenW - 42.0F * denisty) / 3.0F);
@@ -117,7 +116,7 @@ public class SkinListAdapter extends BaseAdapter {
 			// The URL tag lets the callback find the cell still showing this item. Once a recycled
 			// cell is retagged, a late result no longer matches it.
 			holder.imgView.setTag(item.imgUrlString);
-			Bitmap map = ImageManager.getInstance().getBitmap(item.imgUrlString, new ImageManager.ImageCallback() {
+			Bitmap cachedBitmap = ImageManager.getInstance().getBitmap(item.imgUrlString, new ImageManager.ImageCallback() {
 				public void imageLoaded(Bitmap bitmap, String imageUrl) {
 					//回调之后要判断是不是当前ＴＡＧ
 					ImageView imageView = (ImageView) gridView.findViewWithTag(imageUrl);
@@ -127,8 +126,8 @@ public class SkinListAdapter extends BaseAdapter {
 				}
 			});
 			// A non-null return means the bitmap was already available, so it is shown at once.
-			if(map != null)
-				holder.imgView.setImageDrawable(new BitmapDrawable(map));
+			if(cachedBitmap != null)
+				holder.imgView.setImageDrawable(new BitmapDrawable(cachedBitmap));
 		}
 
 		holder.titleTextView.setText(item.titleString);
