@@ -24,6 +24,7 @@ import com.seltenix.hzf.download.DownloadType;
 import com.seltenix.hzf.download.IDownloadListener;
 import com.seltenix.hzf.download.ThreadPoolUtil;
 import com.seltenix.hzf.helper.SharedPreferencesHelper;
+import com.seltenix.hzf.util.Constant;
 import com.seltenix.hzf.util.FileHelper;
 import com.seltenix.hzf.util.ZipUtil;
 
@@ -263,18 +264,16 @@ public class SkinListActivity extends BaseActivity implements IDownloadListener{
 			try {
 				SkinManager.getInstance().skinDirectoryDidExist(zipName);
 				ZipUtil.upZipFile(zipFile, destPathString);
-				// The zip is removed after the unpack. On a zip or IO error, the partial folder is
-				// deleted with it, so a later tap downloads the skin again.
-				FileHelper.deleteFile(SkinManager.getInstance().pathForSkinZip(zipName));
 			} catch (ZipException e) {
 				e.printStackTrace();
 				FileHelper.delFolder(destPathString);
-				FileHelper.deleteFile(SkinManager.getInstance().pathForSkinZip(zipName));
 			} catch (IOException e) {
 				e.printStackTrace();
 				FileHelper.delFolder(destPathString);
-				FileHelper.deleteFile(SkinManager.getInstance().pathForSkinZip(zipName));
 			}
+			// The zip is removed after the unpack. On a zip or IO error, the partial folder is
+			// deleted with it, so a later tap downloads the skin again.
+			FileHelper.deleteFile(SkinManager.getInstance().pathForSkinZip(zipName));
 		} else {
 			if (skinListHandler != null) {
 				skinListHandler.sendMessage(skinListHandler.obtainMessage(4,
@@ -296,7 +295,7 @@ public class SkinListActivity extends BaseActivity implements IDownloadListener{
 		skinListHandler = null;
 		// Other screens are notified only if the selected skin differs from the one at start.
 		if (firstSkinId != Common.skin_ID) {
-			Intent intent = new Intent("ACTION_CHAGNE_SKIN");
+			Intent intent = new Intent(Constant.ACTION_CHAGNE_SKIN);
 			sendBroadcast(intent);
 		}
 		super.onDestroy();
